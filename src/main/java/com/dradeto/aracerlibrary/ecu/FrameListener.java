@@ -1,0 +1,5 @@
+package com.dradeto.aracerlibrary.ecu;
+
+public interface FrameListener {
+	public void onFrame(char[] packet);
+}

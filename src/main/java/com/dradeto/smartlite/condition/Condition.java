@@ -1,0 +1,5 @@
+package com.dradeto.smartlite.condition;
+
+public interface Condition {
+  boolean isSatisfied();
+}
