@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.legacy.app.b;
+import androidx.legacy.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -44,29 +44,29 @@ public class GuideStart_Activity extends Activity{
 	 * Page count follows drawableIds, so the localized array must keep the same length or indexing
 	 * by position fails.
 	 */
-	public class GuideFragmentAdapter extends b {
+	public class GuideFragmentAdapter extends FragmentPagerAdapter {
 		public GuideFragmentAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return WizardSocialFragment.newInstance(position);
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			((WizardSocialFragment)object).recycle();
-			super.a(container, position, object);
+			super.destroyItem(container, position, object);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return WizardSocialFragment.drawableIds.length;
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return null;
 		}
 	}
@@ -77,7 +77,7 @@ public class GuideStart_Activity extends Activity{
 	 */
 	public void updateIndicator() {
 		String indicatorString = "";
-		for(int i=0; i<adapter.b(); i++)
+		for(int i=0; i<adapter.getCount(); i++)
 			indicatorString += ((i==pager.getCurrentItem()) ? getString(R.string.material_icon_box_full) : getString(R.string.material_icon_check_empty)) + "  ";
 		pageIndicator.setText(indicatorString);
 	}
@@ -90,7 +90,7 @@ public class GuideStart_Activity extends Activity{
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		// The loader is a process-wide singleton, so it is set up only once even if this screen is
 		// opened again.
-		if (!imageLoader.b()) {
+		if (!imageLoader.isInited()) {
 			imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		}
 
@@ -104,12 +104,12 @@ public class GuideStart_Activity extends Activity{
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(currentPage);
 		updateIndicator();
-		pager.a(new ViewPager.OnPageChangeListener() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int position) {
+			public void onPageScrollStateChanged(int position) {
 				// On the last page the button reads FINISH, matching the click handler which then
 				// closes the screen.
-				nextButton.setText(pager.getCurrentItem() == pager.getAdapter().b()-1 ?
+				nextButton.setText(pager.getCurrentItem() == pager.getAdapter().getCount()-1 ?
 						R.string.FINISH : R.string.NEXT);
 				updateIndicator();
 			}
@@ -119,7 +119,7 @@ public class GuideStart_Activity extends Activity{
 			}
 			
 			@Override
-			public void a(int arg0) {
+			public void onPageSelected(int arg0) {
 			}
 		});
 
@@ -127,7 +127,7 @@ public class GuideStart_Activity extends Activity{
 			@Override
 			public void onClick(View v) {
 				// Advances one page until the last, where the same button ends the guide.
-				if(pager.getCurrentItem() != pager.getAdapter().b() -1) {
+				if(pager.getCurrentItem() != pager.getAdapter().getCount() -1) {
 					pager.setCurrentItem(pager.getCurrentItem()+1);
 					updateIndicator();
 				}
@@ -151,9 +151,9 @@ public class GuideStart_Activity extends Activity{
 		// screen goes away.
 		pager.removeAllViews();
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.c();
-		imageLoader.d();
-		imageLoader.f();
+		imageLoader.clearMemoryCache();
+		imageLoader.clearDiskCache();
+		imageLoader.destroy();
 			
 	}
 }

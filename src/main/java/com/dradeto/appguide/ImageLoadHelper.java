@@ -17,22 +17,22 @@ public class ImageLoadHelper {
 	private static final DisplayImageOptions.Builder baseOptionsBuilder = new DisplayImageOptions.Builder()
 	.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 	.displayer(new FadeInBitmapDisplayer(20, true, false, false))
-	.a(true)
+	.cacheInMemory(true)
 	.bitmapConfig(Bitmap.Config.ARGB_8888);
-	private static final DisplayImageOptions defaultOptions = baseOptionsBuilder.a();
+	private static final DisplayImageOptions defaultOptions = baseOptionsBuilder.build();
 	/**
 	 * Built after defaultOptions, so changing the displayer here does not affect the options
 	 * already built.
 	 */
 	private static final DisplayImageOptions roundedOptions = baseOptionsBuilder.displayer(
-			new RoundedBitmapDisplayer(500)).a();
+			new RoundedBitmapDisplayer(500)).build();
 	public static void display(ImageView imageView, String imageUri, ImageLoadingListener listener){
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		try {
 			imageLoader.displayImage(imageUri, imageView, defaultOptions, listener);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			imageLoader.c();
+			imageLoader.clearMemoryCache();
 		}
 	}
 }

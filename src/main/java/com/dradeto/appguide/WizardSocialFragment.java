@@ -75,7 +75,7 @@ public class WizardSocialFragment extends Fragment {
 			drawableId = drawableIds[position];
 
 		// Builds a drawable-scheme URI so the image loader can load the resource by its id.
-		final String imageUri = ImageDownloader.Scheme.DRAWABLE.b(String.valueOf(drawableId));
+		final String imageUri = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(drawableId));
 		ImageLoadHelper.display(imageView, imageUri, null);
 
 		return rootView;

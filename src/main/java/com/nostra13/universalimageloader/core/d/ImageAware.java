@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.a.h;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
  * Wraps a view (e.g. {@link android.widget.ImageView ImageView}) that a loaded image is displayed in.
@@ -20,7 +20,7 @@ public interface ImageAware {
 
     int getHeight();
 
-    h getScaleType();
+    ViewScaleType getScaleType();
 
     View getWrappedView();
 

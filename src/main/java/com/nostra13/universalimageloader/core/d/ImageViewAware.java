@@ -6,14 +6,16 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.a.h;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ViewAware;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.reflect.Field;
 
 /**
  * Wrapper for {@link ImageView}.
  */
-public class ImageViewAware extends c {
+public class ImageViewAware extends ViewAware {
 
     public ImageViewAware(ImageView imageView) {
         super(imageView);
@@ -35,12 +37,12 @@ public class ImageViewAware extends c {
     }
 
     @Override
-    protected void displayBitmap(Bitmap bitmap, View view) {
+    protected void setImageBitmapInto(Bitmap bitmap, View view) {
         ((ImageView) view).setImageBitmap(bitmap);
     }
 
     @Override
-    protected void displayDrawable(Drawable drawable, View view) {
+    protected void setImageDrawableInto(Drawable drawable, View view) {
         ((ImageView) view).setImageDrawable(drawable);
         // Started after it is set on the view; otherwise the frames stay still.
         if ((drawable instanceof AnimationDrawable))
@@ -75,16 +77,16 @@ public class ImageViewAware extends c {
                 result = value;
         } catch (Exception e) {
             // Any failure is logged and swallowed; the caller then gets 0.
-            com.nostra13.universalimageloader.b.c.a(e);
+            L.e(e);
         }
         return result;
     }
 
     @Override
-    public h getScaleType() {
+    public ViewScaleType getScaleType() {
         ImageView imageView = (ImageView) this.viewRef.get();
         if (imageView != null) {
-            return h.a(imageView);
+            return ViewScaleType.fromImageView(imageView);
         }
         // Used only once the view is gone.
         return super.getScaleType();
