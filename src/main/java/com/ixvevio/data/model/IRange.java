@@ -10,7 +10,7 @@ public interface IRange<T extends Comparable<T>> extends Cloneable {
 
 	void clipTo(IRange<T> range, RangeClipMode mode);
 
-	IRange<T> clone();
+	IRange<T> clone() throws CloneNotSupportedException;
 
 	T getDiff();
 
