@@ -252,7 +252,7 @@ final class CanvasRenderContext extends RenderContextBase implements IRenderCont
         // points A,B,C,D give AB,CD then BC.
         Paint paint = ((CanvasPathColorBase)pen).getPaint();
         canvas.drawLines(xyCoords, offsetXY, lengthXY, paint);
-        canvas.drawLines(xyCoords, offsetXY + 2, lengthXY - 4, paint);
+        canvas.drawLines(xyCoords, offsetXY + 2, lengthXY - 2, paint);
     }
 
     @Override
