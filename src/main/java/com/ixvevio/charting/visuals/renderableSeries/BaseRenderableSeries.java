@@ -559,7 +559,7 @@ public abstract class BaseRenderableSeries<TX extends Comparable<TX>,
         return isAttached;
     }
 
-    protected abstract boolean isOfValidType(IDataSeries dataSeries);
+    protected abstract boolean isOfValidType(IDataSeries<?, ?> dataSeries);
 
     /**
      * The calculators are compared by reference, so a new calculator instance forces a rebuild
