@@ -306,7 +306,7 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
         }
 
         // The drawer is closed after every menu action, including unknown ones.
-        drawerLayout.i(channelMenuFrame);
+        drawerLayout.closeDrawer(channelMenuFrame);
 
         // The monitor actions 1 and 192 set their own Lite or Pro header title, so the generic
         // title is applied only to the other actions.
@@ -516,10 +516,10 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
     private void initDrawer() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerElevation(25f);
-        drawerLayout.a(new DrawerLayout.f() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
 
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 drawerOffset = slideOffset;
                 if (currentFragment instanceof Monitor_V_Pro_Fragment) {
                     ((Monitor_V_Pro_Fragment) currentFragment).resetCubeGrid();

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.dradeto.aracerlibrary.ams.AmsFileReader;
 import com.dradeto.aracerlibrary.ams.FirmwareImage;
-import com.dradeto.aracerlibrary.ams.Variable;
+import com.dradeto.aracerlibrary.ams.AmsFileReader.Variable;
 import com.dradeto.aracerlibrary.link.DataPoller;
 import com.dradeto.aracerlibrary.port_control.RIO_Manager;
 import com.dradeto.aracerlibrary.port_control.RxDataReceived_Event;

@@ -64,7 +64,7 @@ public abstract class MonitorBase_Fragment extends Fragment {
 
         // Gauges are attached on resume only when the link state is 232 and auto-record is on;
         // otherwise handleBroadcast attaches them later.
-        if (EcuLink.STATE_RECORD == 232 && AmsFileReader.autoRecord) {
+        if (EcuLink.linkState == 232 && AmsFileReader.loaded) {
             this.attachGaugeViews();
         }
         // The null check keeps repeated onResume calls from registering a second receiver; onStop

@@ -236,12 +236,12 @@ public class Monitor_H_Pro_Fragment extends MonitorBase_Fragment implements View
             @Override
             public void onClick(View v) {
                 ArrowDisplay recorder = ArrowDisplay.getInstance();
-                if (ArrowDisplay.recording) {
+                if (ArrowDisplay.running) {
                     recorder.stop();
                 } else {
                     // Recording starts only in link state 232; a press in any other state does
                     // nothing.
-                    if( EcuLink.STATE_RECORD == 232)
+                    if( EcuLink.linkState == 232)
                         recorder.start(recordButton);
                 }
             }
@@ -348,7 +348,7 @@ public class Monitor_H_Pro_Fragment extends MonitorBase_Fragment implements View
         if (event == 160 || event == 192) {
             int state = intent.getIntExtra("State", -1);
             if(state == 232) {
-                if (AmsFileReader.autoRecord) {
+                if (AmsFileReader.loaded) {
                     this.attachGaugeViews();
                 }
             }
@@ -368,7 +368,7 @@ public class Monitor_H_Pro_Fragment extends MonitorBase_Fragment implements View
         ArrowDisplay recorder = ArrowDisplay.getInstance();
         // When a recording is already running, the new record button is handed to the recorder so
         // its label stays current.
-        if (ArrowDisplay.recording && recorder != null) {
+        if (ArrowDisplay.running && recorder != null) {
             TextView textView = (TextView) contentView.findViewById(R.id.record_but);
             recorder.setTextView(textView);
         }

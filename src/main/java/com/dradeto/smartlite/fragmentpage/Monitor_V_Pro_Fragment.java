@@ -39,7 +39,7 @@ import com.dradeto.smartlite.j_gauge.SmallGauge;
 import com.dradeto.smartlite.monitoritems.DragGridView;
 import com.dradeto.smartlite.monitoritems.MonitorItem;
 import com.dradeto.smartlite.monitoritems.SimpleColorAdapter;
-import com.dradeto.smartlite.record.MonitorRecorder;
+import com.dradeto.smartlite.logdata.ArrowDisplay;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,7 +78,7 @@ public class Monitor_V_Pro_Fragment extends MonitorBase_Fragment implements View
 							Object selectedItems = dialogView.getSelectedItems();
 							if (selectedItems == null) return;
 
-                            ArrayMap<String, Variable> varMap = AmsFileReader.getInstance().getVariableMap();
+                            ArrayMap<String, Variable> varMap = AmsFileReader.getInstance().getVariables();
 							if(selectedItems instanceof String){
 								Variable var = varMap.get((String) selectedItems);
 								((MonitorItem) view).set_VarInf(new Variable[]{var});
@@ -136,8 +136,8 @@ public class Monitor_V_Pro_Fragment extends MonitorBase_Fragment implements View
 		this.pageType = 0;
 		contentView = view;
 		context = getActivity();
-		if (MonitorRecorder.getInstance() == null) {
-			MonitorRecorder.createInstance(getActivity());
+		if (ArrowDisplay.getInstance() == null) {
+			ArrowDisplay.createInstance(getActivity());
 		}
         // Views are set up on the first layout pass rather than here, because scaling needs
         // measured sizes.
@@ -153,7 +153,7 @@ public class Monitor_V_Pro_Fragment extends MonitorBase_Fragment implements View
 		String gaugeItems = systemBaseSet.getString("k_GaugeItems_Pro", "RPM,TPS_Percent,Cyl1_Eng_AP,Volt_Batt_indx,T_Eng,Malf_On,WBO2_AT_En,Power_En,RPM");
 		gaugeItemNames = gaugeItems.split(",");
 
-		ArrayMap<String, Variable> varMap = AmsFileReader.getInstance().getVariableMap();
+		ArrayMap<String, Variable> varMap = AmsFileReader.getInstance().getVariables();
 		// Any name missing from the variable map falls back to RPM, except the flag group, which
 		// gets nulls as they are.
 		Variable initialVar = varMap.get("RPM");
@@ -228,7 +228,7 @@ public class Monitor_V_Pro_Fragment extends MonitorBase_Fragment implements View
 			// "Byte" and "Para" variables are shown as cubes.
 			Map<String, Variable> tempMap = new LinkedHashMap<>();
 			for (Variable var8t : varList) {
-				String dataType = var8t.getDataType();
+				String dataType = var8t.getCategory();
 				if (dataType.equals("Byte")||dataType.equals("Para")) {
 					tempMap.put(var8t.getName(), var8t);
 				}
@@ -324,14 +324,14 @@ public class Monitor_V_Pro_Fragment extends MonitorBase_Fragment implements View
 		recordButton.setOnClickListener(new View.OnClickListener() {						
 			@Override
 			public void onClick(View v) {
-				MonitorRecorder recorder = MonitorRecorder.getInstance();
-                if (MonitorRecorder.running) {
-                    recorder.stopRecord();
+				ArrowDisplay recorder = ArrowDisplay.getInstance();
+                if (ArrowDisplay.running) {
+                    recorder.stop();
 				} else {
 					// Recording starts only while EcuLink.linkState is 232, the same state that
 					// attaches gauges in handleBroadcast.
 					if (EcuLink.linkState == 232) {
-						recorder.startRecord(recordButton);
+						recorder.start(recordButton);
 					}
 				}
 			}
@@ -413,9 +413,9 @@ public class Monitor_V_Pro_Fragment extends MonitorBase_Fragment implements View
      */
     @Override
     void onStateUpdate() {
-		MonitorRecorder recorder = MonitorRecorder.getInstance();
-        if (MonitorRecorder.running && recorder != null) {
-			recorder.bindRecordButton((TextView) contentView.findViewById(R.id.record_but));
+		ArrowDisplay recorder = ArrowDisplay.getInstance();
+        if (ArrowDisplay.running && recorder != null) {
+			recorder.setTextView((TextView) contentView.findViewById(R.id.record_but));
 		}
 	}
 	

@@ -287,7 +287,7 @@ public class QuickBurn_Fragment extends Fragment implements View.OnLayoutChangeL
         sendAmsBlock();
     }
     private void sendAmsBlock() {
-        EcuLink.getCurrent().updateParamValues(50, AmsFileReader.getInstance().pollBlock(), amsBlockIndex);
+        EcuLink.getCurrent().sendFrame(50, AmsFileReader.getInstance().pollBlock(), amsBlockIndex);
         amsBytesSent += 64;
         ++amsBlockIndex;
     }
@@ -400,7 +400,7 @@ public class QuickBurn_Fragment extends Fragment implements View.OnLayoutChangeL
     private int totalSofBlocks;
     private int ackCount;
     private void sendNextSofBlock() {
-        EcuLink.getCurrent().updateParamValues(0x46, FirmwareImage.getInstance().getPageData(sofOffset), sofSubIndex);
+        EcuLink.getCurrent().sendFrame(0x46, FirmwareImage.getInstance().getPageData(sofOffset), sofSubIndex);
         // Each send advances the page offset by two, so sofOffset runs ahead of sofSubIndex by a
         // factor of two.
         sofOffset += 2;

@@ -209,7 +209,7 @@ public class GpsLocationManager implements
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        connectionResult.c();
+        connectionResult.getErrorCode();
     }
 
     /**
