@@ -1,0 +1,90 @@
+package com.dradeto.smartlite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradeto.smartlite.fragmentpage.Monitor_V_Simple_Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Starts the app the way a phone would: the host's part only (the user grants the permissions,
+ * storage is mounted, time passes), then the app's own splash opens the main screen. Prints what
+ * the main screen shows and writes target/start.png. Run it alone with `mvn -q test -Dtest=StartApp`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+   /** Grants what the user would grant, mounts storage and runs the splash; returns the main screen. */
+   public static Main_Activity start() {
+      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE);
+      ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+      Opening_Activity splash = Robolectric.buildActivity(Opening_Activity.class).setup().get();
+      idle(1500);
+      Intent main = shadowOf(splash).getNextStartedActivity();
+      assertTrue("the splash finishes after opening the main screen", splash.isFinishing());
+      Main_Activity activity = Robolectric.buildActivity(Main_Activity.class, main).setup().get();
+      idle(2000);
+      return activity;
+   }
+
+   /** Lets time pass on the main thread. */
+   public static void idle(long ms) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+   }
+
+   /** Draws the window into target/<name>.png, as the screen would show it. */
+   public static void screenshot(Activity activity, String name) throws Exception {
+      View root = activity.getWindow().getDecorView();
+      Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+      root.draw(new Canvas(bitmap));
+      try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
+         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+      }
+   }
+
+   private static void printTexts(View view, StringBuilder out) {
+      if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
+         out.append(view.getClass().getSimpleName()).append(": ").append(((TextView) view).getText()).append('\n');
+      if (view instanceof ViewGroup)
+         for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i), out);
+   }
+
+   @Test
+   public void startShowsTheSimpleMonitorPage() throws Exception {
+      Main_Activity main = start();
+      Fragment page = main.getFragmentManager().findFragmentById(R.id.framelayout_main);
+      StringBuilder shown = new StringBuilder("Main screen page: " + page.getClass().getSimpleName() + "\n");
+      printTexts(main.getWindow().getDecorView(), shown);
+      System.out.println(shown);
+      screenshot(main, "start");
+      assertEquals(Monitor_V_Simple_Fragment.class, page.getClass());
+   }
+}
