@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradeto.smartlite.fragmentpage.Monitor_V_Simple_Fragment;
+import com.dradeto.smartlite.gps.GpsLocationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,8 @@ import java.time.Duration;
 
 /**
  * Starts the app the way a phone would: the host's part only (the user grants the permissions,
- * storage is mounted, time passes), then the app's own splash opens the main screen. Prints what
+ * storage is mounted, time passes, and Play services' part: GPS fixes go to the app's location
+ * listener while GPS support is on), then the app's own splash opens the main screen. Prints what
  * the main screen shows and writes target/start.png. Run it alone with `mvn -q test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +55,16 @@ public class StartApp {
       assertTrue("the splash finishes after opening the main screen", splash.isFinishing());
       Main_Activity activity = Robolectric.buildActivity(Main_Activity.class, main).setup().get();
       idle(2000);
+      if (GpsLocationManager.getInstance() != null) gpsFix(0, 0);
       return activity;
+   }
+
+   /** Play services' part, which this host lacks: hands the app's location listener a fix. */
+   public static void gpsFix(float metresPerSecond, double altitude) {
+      Location fix = new Location("fused");
+      fix.setSpeed(metresPerSecond);
+      fix.setAltitude(altitude);
+      GpsLocationManager.getInstance().onLocationChanged(fix);
    }
 
    /** Lets time pass on the main thread. */

@@ -164,8 +164,9 @@ public class SimpleMainGauge extends LinearLayout implements Releasable, Monitor
 
     public void setVssSource(String src)
     {
-        // Here GPS mode is switched on by "GPS_Speed", but get_VssSource reports "PH_GPS_Speed".
-        gpsMode = src != null ? src.equals("GPS_Speed") : !gpsMode;
+        // A null source toggles GPS mode; any other value turns GPS on only for "PH_GPS_Speed",
+        // the name get_VssSource reports.
+        gpsMode = src != null ? src.equals("PH_GPS_Speed") : !gpsMode;
         gpsMarkView.setText(gpsMode ? "GPS" : "");
     }
 
