@@ -21,6 +21,7 @@ import com.dradeto.ixvevio.utils.builders.RenderableSeriesBuilder;
 import com.dradeto.ixvevio.utils.builders.IxveVioBuilder;
 import com.dradeto.smartlite.Main_Activity;
 import com.dradeto.smartlite.R;
+import com.dradeto.smartlite.common.AppPreferences;
 import com.dradeto.smartlite.mApplication;
 import com.ixvevio.charting.model.dataSeries.IDataSeries;
 import com.ixvevio.charting.model.dataSeries.XyDataSeries;
@@ -318,6 +319,9 @@ public class IxveVioActivity extends Activity implements View.OnLayoutChangeList
                                     // and Y axis.
                                     chartSurface.getRenderableSeries().get(selectedChannel).setDataSeries(dataSeries1);
                                     dashboard.setSeriesValue(selectedChannel, _curSelected, 0.0);
+                                    // Kept for the next chart: ChartDataLoader reads CH0..CH3.
+                                    AppPreferences.getPreferences(context, "ChannelName", 0).edit()
+                                            .putString("CH" + selectedChannel, _curSelected).apply();
                                 }
                             })
                             .create();
