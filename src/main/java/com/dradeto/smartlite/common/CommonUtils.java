@@ -318,14 +318,14 @@ public class CommonUtils {
     }
 
     /**
-     * Looks for "<projectName>.log" in dradeTo/LogData. As a side effect, it creates that directory
+     * Looks for "<projectName>.loga" in dradeTo/LogData. As a side effect, it creates that directory
      * when it is absent.
      */
     public static boolean hasLogFile(String projectName) {
         String state = Environment.getExternalStorageState();
         String fileName="";
         boolean isMounted = state.equals(Environment.MEDIA_MOUNTED);
-        fileName=projectName.concat(".log");
+        fileName=projectName.concat(".loga");
         if (isMounted) {
             File storageDirectory = Environment.getExternalStorageDirectory();
             File logFileDirectory = new File(storageDirectory, "dradeTo/LogData");
