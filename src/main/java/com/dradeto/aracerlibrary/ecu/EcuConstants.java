@@ -44,7 +44,7 @@ public class EcuConstants {
 
     public static int ecuType = TYPE_RCMINI5;
 
-    public static final char[] emptyCommand = {};
+    public static final char[] emptyCommand = {0x00, 0x00, 0x00};
 
     public static char[] resetCommand = {
             headerByte1,
@@ -141,7 +141,8 @@ public class EcuConstants {
     }
 
     public static char[] buildPlaceholder(int deviceCode) {
-        return new char[]{};
+        return new char[]{headerByte1, headerByte2, 0x38, 0x04, 0x00, (char) ((deviceCode >> 16) & 0xFF),
+                (char) ((deviceCode >> 8) & 0xFF), (char) (deviceCode & 0xFF), 0x00};
     }
 
     public static void setTypeHeader() {

@@ -349,10 +349,10 @@ public class EcuLink implements FrameListener, RxDataReceived_Event, Runnable {
 			}
 
 			AmsFileReader.getInstance().setDataVersion(data[4]);
-			String amsPath = String.format(Locale.ENGLISH, "", Integer.valueOf(data[5])) + "_";
-			amsPath += String.format(Locale.ENGLISH, "", Integer.valueOf(data[6])) + "_";
-			amsPath += String.format(Locale.ENGLISH, "", Integer.valueOf(data[7])) + "_";
-			amsPath += String.format(Locale.ENGLISH, "", Integer.valueOf(data[8]));
+			String amsPath = String.format(Locale.ENGLISH, "%d", Integer.valueOf(data[5])) + "_";
+			amsPath += String.format(Locale.ENGLISH, "%d", Integer.valueOf(data[6])) + "_";
+			amsPath += String.format(Locale.ENGLISH, "%d", Integer.valueOf(data[7])) + "_";
+			amsPath += String.format(Locale.ENGLISH, "%d", Integer.valueOf(data[8]));
 			AmsFileReader.getInstance().setAmsPath(amsPath);
 			int dataSize = data[11] * 256 + data[12];
 			AmsFileReader.getInstance().setDataSize(dataSize);
@@ -417,7 +417,8 @@ public class EcuLink implements FrameListener, RxDataReceived_Event, Runnable {
 		case '"':
 		case '\u0002':
 		case '\u0004':
-			responseHandler.handleResponse((char) code, data);
+			if (responseHandler != null)
+				responseHandler.handleResponse((char) code, data);
 			return;
 
 		case EcuConstants.CMD_OK:
@@ -575,11 +576,11 @@ public class EcuLink implements FrameListener, RxDataReceived_Event, Runnable {
     }
 
     private static char[] buildEmptyFrame() {
-        return new char[] {};
+        return new char[] { EcuConstants.headerByte1, EcuConstants.headerByte2, 0x3E, 0x00, 0x00 };
     }
 
     private static char[] buildEmptyPayload() {
-        return new char[] {};
+        return new char[] { EcuConstants.headerByte1, EcuConstants.headerByte2, 0xAD, 0x00, 0x00 };
     }
 
     private static char[] buildKeyFrame() {
