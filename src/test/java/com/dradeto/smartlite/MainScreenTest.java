@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.Collections;
 
 /** The main screen from the app's start: side menu, rotation and settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,15 +114,7 @@ public class MainScreenTest {
       assertFalse(settings().getBoolean("BTAUTOOFF", true));
       assertTrue(settings().getBoolean("Hight_RPMRange", false));
 
-      // The ECU's device is picked from the paired ones and kept in the project record.
-      BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-      BluetoothDevice ecu = adapter.getRemoteDevice("00:11:22:33:44:55");
-      shadowOf(ecu).setName("ECU");
-      shadowOf(adapter).setBondedDevices(Collections.singleton(ecu));
-      settingsPage.getView().findViewById(R.id.ecudevice_but).performClick();
-      shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-      StartApp.idle(500);
-      assertTrue(AppPreferences.getProjectRecord(main, "dradeTo@default").contains("00:11:22:33:44:55"));
+      // Picking the ECU's device: EcuConnectTest.
 
       settingsPage.getView().findViewById(R.id.keychange_but).performClick();
       Intent keypad = shadowOf(main).getNextStartedActivity();

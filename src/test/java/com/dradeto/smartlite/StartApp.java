@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,7 +18,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradeto.aracerlibrary.ecu.EcuLink;
+import com.dradeto.aracerlibrary.pj_item.PJ_Item;
+import com.dradeto.smartlite.common.AppPreferences;
 import com.dradeto.smartlite.fragmentpage.Monitor_V_Simple_Fragment;
+import com.dradeto.smartlite.stubs.EcuStandIn;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +37,22 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app the way a phone would: the host's part only (the user grants the permissions,
- * storage is mounted, time passes), then the app's own splash opens the main screen. Prints what
- * the main screen shows and writes target/start.png. Run it alone with `mvn -q test -Dtest=StartApp`.
+ * storage is mounted, Bluetooth is on with the ECU stand-in of stubs/ paired and switched on, time
+ * passes), then the app's own splash opens the main screen. Prints what the main screen shows and
+ * writes target/start.png. Run it alone with `mvn -q test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+   /** The ECU stand-in paired with the host's Bluetooth; the user picks it in the settings. */
+   public static EcuStandIn ecu;
 
    /** Grants what the user would grant, mounts storage and runs the splash; returns the main screen. */
    public static Main_Activity start() {
@@ -45,6 +60,7 @@ public class StartApp {
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE);
       ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+      pairEcu();
 
       Opening_Activity splash = Robolectric.buildActivity(Opening_Activity.class).setup().get();
       idle(1500);
@@ -53,6 +69,41 @@ public class StartApp {
       Main_Activity activity = Robolectric.buildActivity(Main_Activity.class, main).setup().get();
       idle(2000);
       return activity;
+   }
+
+   /** A later start: the ECU was picked in the settings before, so the app links up with it at start. */
+   public static Main_Activity startLinked() throws InterruptedException {
+      PJ_Item project = new PJ_Item("dradeTo@default", "dradeTo", "n/a", "n/a", "n/a", null, null);
+      project.setbLinkMAC(EcuStandIn.ADDRESS);
+      project.setbLinkName(EcuStandIn.NAME);
+      AppPreferences.saveProject(RuntimeEnvironment.getApplication(), project.getPJ_Name(), new Gson().toJson(project));
+      Main_Activity main = start();
+      waitFor("the link to the ECU", () -> EcuLink.linkState == 232, 10000);
+      return main;
+   }
+
+   /** Bluetooth is on, the ECU stand-in is paired (a bonded classic device) and switched on. */
+   private static void pairEcu() {
+      BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+      shadowOf(adapter).setEnabled(true);
+      BluetoothDevice device = adapter.getRemoteDevice(EcuStandIn.ADDRESS);
+      shadowOf(device).setName(EcuStandIn.NAME);
+      shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+      shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+      shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singleton(device)));
+      if (ecu != null) ecu.powerOff();
+      ecu = new EcuStandIn(device);
+      ecu.powerOn();
+   }
+
+   /** Lets real time pass for the link's threads while the main thread runs, until done holds. */
+   public static void waitFor(String what, BooleanSupplier done, long timeoutMs) throws InterruptedException {
+      long end = System.currentTimeMillis() + timeoutMs;
+      while (!done.getAsBoolean()) {
+         assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
+         idle(20);
+         Thread.sleep(20);
+      }
    }
 
    /** Lets time pass on the main thread. */
