@@ -72,7 +72,8 @@ public class SeriesSelectionModifier extends MasterSlaveTouchModifierBase {
 			return;
 		}
 
-		for (IRenderableSeries series : selectedSeries) {
+		// Deselecting removes the series from the surface's selected collection, so a copy is walked.
+		for (IRenderableSeries series : new java.util.ArrayList<>(selectedSeries)) {
 			series.setIsSelected(false);
 		}
 	}

@@ -43,13 +43,18 @@ public final class ComparableUtil
    }
 
    /**
-    * Non-null, and for Double and Float neither NaN nor infinite.
+    * Non-null; for Double and Float neither NaN nor infinite; for Date not the maximum date.
     */
    public static boolean isDefined(Comparable value)
    {
       if (value instanceof Double || value instanceof Float)
       {
          return isDefined(((Number) value).doubleValue());
+      }
+      if (value instanceof Date)
+      {
+         // The maximum date stands for NaN in date ranges (DateRange.setMinMaxDouble).
+         return !DateUtil.DATE_MAX_VALUE.equals(value);
       }
       return value != null;
    }

@@ -134,10 +134,10 @@ public class LogChartTest {
       assertEquals(3000 + 2000 * Math.sin(row / 20.0), shown(chart, R.id.scries0_value), 0.01);
       assertEquals(12 + Math.cos(row / 30.0), shown(chart, R.id.scries2_value), 0.001);
 
-      // Dragging the right half of the X axis to the left scales the time range: its end comes in.
+      // Dragging the right half of the X axis to the right stretches the time under the finger: its end comes in.
       IRange<?> before = xAxis.getVisibleRange().clone();
       int axisY = surface.getHeight() - 10;
-      touch(surface, true, 250, axisY, 240, axisY, 230, axisY, 220, axisY, 210, axisY, 200, axisY);
+      touch(surface, true, 200, axisY, 210, axisY, 220, axisY, 230, axisY, 240, axisY, 250, axisY);
       assertEquals(before.getMinAsDouble(), xAxis.getVisibleRange().getMinAsDouble(), 1);
       assertTrue(xAxis.getVisibleRange().getMaxAsDouble() < before.getMaxAsDouble() - 5000);
 

@@ -36,7 +36,8 @@ public interface ICoordinateCalculator
 
     /**
      * Shifts range by the data distance that pixels span at this calculator's scale: towards
-     * larger values for a positive distance, towards smaller ones when the coordinates are flipped.
+     * smaller values for a positive distance, so the data moves that way on screen; towards larger
+     * ones when the coordinates are flipped.
      */
     void translateBy(IRange range, float pixels);
 }

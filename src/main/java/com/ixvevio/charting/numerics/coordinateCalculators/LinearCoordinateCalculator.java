@@ -106,7 +106,7 @@ class LinearCoordinateCalculator implements ICoordinateCalculator
         // Scrolling callers negate the finger delta on horizontal axes and pass it as is on
         // vertical ones, so the data moves with the finger on both.
         final double delta = pixels * (max - min) / viewportDimension;
-        final double shift = flipCoordinates ? -delta : delta;
+        final double shift = flipCoordinates ? delta : -delta;
 
         range.setMinMaxDouble(range.getMinAsDouble() + shift, range.getMaxAsDouble() + shift);
     }

@@ -37,6 +37,10 @@ public class HlRenderPassData extends XyRenderPassData {
     @Override
     protected void updateCoords(int count) {
         super.updateCoords(count);
+        // Fixed error bars fill high and low values only after this update and map them there.
+        if (highValues.size() < count || lowValues.size() < count) {
+            return;
+        }
 
         highCoords.setSize(count);
         // Both high and low are mapped with the Y coordinate calculator, since they share the Y
