@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.widget.CompoundButton;
@@ -68,13 +67,11 @@ public class GpsTest {
 
    @Test
    public void gpsFixesShowOnTheSimplePageAndGoIntoTheRecording() throws Exception {
-      main = StartApp.start();
+      main = StartApp.startLinked();
       // The user picks GPS as the speed source (long press on the speed), then turns GPS support on.
       main.findViewById(R.id.value_vss_txv).performLongClick();
       switchGpsSupport();
       assertNotNull(GpsLocationManager.getInstance());
-      // The ECU link reports "connected", so the page attaches its gauges.
-      main.sendBroadcast(new Intent("dradeTo.BluetoothLink").putExtra("Message", 160).putExtra("State", 232));
       StartApp.gpsFix(10f, 123);
 
       // The first bar is switched to the altitude in the variable picker.
@@ -92,10 +89,9 @@ public class GpsTest {
       waitFor(() -> speed.getText().toString().equals("36") && bar.getText().toString().equals("123.0")
             && gpsMark.getCurrentTextColor() != Color.WHITE);
 
-      // A recording holds the GPS columns. The record button starts one only on a live ECU link
-      // (EcuLink.linkState 232, set by the link itself), so the recorder it drives is started here.
+      // A recording holds the GPS columns.
       TextView record = main.findViewById(R.id.record_but);
-      ArrowDisplay.getInstance().start(record);
+      record.performClick();
       Thread.sleep(300);
       record.performClick();
       assertFalse(ArrowDisplay.running);

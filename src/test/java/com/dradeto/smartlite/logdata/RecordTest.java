@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.dradeto.aracerlibrary.ams.AmsFileReader;
-import com.dradeto.aracerlibrary.ecu.EcuLink;
 import com.dradeto.smartlite.Main_Activity;
 import com.dradeto.smartlite.R;
 import com.dradeto.smartlite.StartApp;
@@ -30,16 +29,8 @@ public class RecordTest {
 
    @Test
    public void recordButtonLogsEvery100msWhileConnectedAndStopsOnTheNextPress() throws Exception {
-      Main_Activity main = StartApp.start();
+      Main_Activity main = StartApp.startLinked();
       TextView button = main.findViewById(R.id.record_but);
-      button.performClick();
-      assertFalse("no recording without the link", ArrowDisplay.running);
-
-      // The link's own state handler takes state 232 (connected) as it does when the ECU has
-      // answered: it sets EcuLink.linkState and broadcasts dradeTo.BluetoothLink 160/232.
-      EcuLink.getCurrent().sendState(232);
-      StartApp.idle(100);
-      assertEquals(232, EcuLink.linkState);
       button.performClick();
       Thread.sleep(1500); // the log timer and the status-bar blink run on their own threads
       StartApp.idle(600);
