@@ -23,6 +23,7 @@ import com.ixvevio.charting.visuals.axes.AxisAlignment;
 import com.ixvevio.charting.visuals.axes.DateAxis;
 import com.ixvevio.charting.visuals.axes.IAxis;
 import com.ixvevio.charting.visuals.axes.NumericAxis;
+import com.ixvevio.charting.visuals.pointmarkers.IPointMarker;
 import com.ixvevio.charting.visuals.renderableSeries.ColorMap;
 import com.ixvevio.charting.visuals.renderableSeries.FastBandRenderableSeries;
 import com.ixvevio.charting.visuals.renderableSeries.FastCandlestickRenderableSeries;
@@ -35,8 +36,12 @@ import com.ixvevio.charting.visuals.renderableSeries.FastMountainRenderableSerie
 import com.ixvevio.charting.visuals.renderableSeries.FastOhlcRenderableSeries;
 import com.ixvevio.charting.visuals.renderableSeries.FastUniformHeatmapRenderableSeries;
 import com.ixvevio.charting.visuals.renderableSeries.IRenderableSeries;
+import com.ixvevio.charting.visuals.renderableSeries.XyScatterRenderableSeries;
 import com.ixvevio.core.framework.UpdateSuspender;
 import com.ixvevio.data.model.DoubleRange;
+import com.ixvevio.drawing.common.BrushStyle;
+import com.ixvevio.drawing.common.IAssetManager2D;
+import com.ixvevio.drawing.common.IRenderContext2D;
 import com.ixvevio.drawing.common.PenStyle;
 import com.ixvevio.drawing.common.SolidBrushStyle;
 
@@ -140,7 +145,6 @@ public class ChartSurfaceTest {
             (int) Math.round(area.top + (11 - value) / 12 * area.height())};
    }
 
-   /** Scatter is left out: it draws only point markers, and no IPointMarker implementation exists. */
    @Test
    public void eachSeriesTypeDrawsInItsOwnColours() {
       Double[] x = new Double[10], y = new Double[10], y1 = new Double[10];
@@ -218,6 +222,12 @@ public class ChartSurfaceTest {
       fixedErrorBars.setStrokeLowStyle(pen(0xFFC000C0));
       assertColoursDrawn("fixed error bars", fixedErrorBars, 0xFFC0C000, 0xFFC000C0);
 
+      // Scatter draws only the markers its caller hands in: here 6 px squares in the marker's fill.
+      XyScatterRenderableSeries<Double, Double> scatter = new XyScatterRenderableSeries<>();
+      scatter.setDataSeries(xy);
+      scatter.setPointMarker(new SquareMarker(new SolidBrushStyle(0xFF60A0E0)));
+      assertColoursDrawn("scatter", scatter, 0xFF60A0E0);
+
       // 4 x 4 cells: the left half at the minimum, the right half at the maximum.
       UniformHeatmapDataSeries<Integer, Integer, Double> cells = new UniformHeatmapDataSeries<>(Integer.class, Integer.class, Double.class, 4, 4);
       Double[] z = new Double[16];
@@ -227,6 +237,28 @@ public class ChartSurfaceTest {
       heatmap.setDataSeries(cells);
       heatmap.setColorMap(new ColorMap(0xFF203040, 0xFFE0D0C0));
       assertColoursDrawn("heatmap", heatmap, 0xFF203040, 0xFFE0D0C0);
+   }
+
+   /** A caller's point marker: a filled square centred on each point. */
+   private static final class SquareMarker implements IPointMarker {
+      private final BrushStyle fill;
+      private boolean attached;
+
+      SquareMarker(BrushStyle fill) { this.fill = fill; }
+      @Override public PenStyle getStrokeStyle() { return new PenStyle(0, false, 0); }
+      @Override public BrushStyle getFillStyle() { return fill; }
+      @Override public int getWidth() { return 6; }
+      @Override public int getHeight() { return 6; }
+      @Override public void onRenderSurfaceChanged() { }
+      @Override public void attachTo(IRenderableSeries series) { attached = true; }
+      @Override public void detach() { attached = false; }
+      @Override public boolean isAttached() { return attached; }
+
+      @Override
+      public void onDraw(IRenderContext2D rc, IAssetManager2D am, PenStyle stroke, BrushStyle fill, float[] xy, int start, int count) {
+         for (int i = start; i + 1 < start + count; i += 2)
+            rc.fillRect(xy[i] - 3, xy[i + 1] - 3, xy[i] + 3, xy[i + 1] + 3, am.createBrush(fill));
+      }
    }
 
    private static PenStyle pen(int color) {
