@@ -559,8 +559,8 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
                 EcuConstants.deviceCode = options.getInt("COMMKEY", 888888);
                 boolean status = EcuLink.getInstance(Main_Activity.this)
                         .initialize(Main_Activity.this, PortStatus.usbMode);
-                // The link is marked ready only while StatusFlags.state has the stopped bit set.
-                EcuLink.getCurrent().setReady((StatusFlags.state & StatusFlags.stopped) != 0);
+                // The link is marked ready only while StatusFlags.state has the recording bit set.
+                EcuLink.getCurrent().setReady((StatusFlags.state & StatusFlags.recording) != 0);
 
                 // If initialisation succeeds, Bluetooth mode dials the stored device address,
                 // while USB mode only waits. A false return means Bluetooth is not available.

@@ -85,13 +85,18 @@ public class StartApp {
 
    /** A later start: the ECU was picked in the settings before, so the app links up with it at start. */
    public static Main_Activity startLinked() throws InterruptedException {
-      PJ_Item project = new PJ_Item("dradeTo@default", "dradeTo", "n/a", "n/a", "n/a", null, null);
-      project.setbLinkMAC(EcuStandIn.ADDRESS);
-      project.setbLinkName(EcuStandIn.NAME);
-      AppPreferences.saveProject(RuntimeEnvironment.getApplication(), project.getPJ_Name(), new Gson().toJson(project));
+      saveProject(null, null);
       Main_Activity main = start();
       waitFor("the link to the ECU", () -> EcuLink.linkState == 232, 10000);
       return main;
+   }
+
+   /** The project record a later start finds: the ECU picked before, and the project's map (AMS) and firmware (SOF) files. */
+   public static void saveProject(File ams, File sof) {
+      PJ_Item project = new PJ_Item("dradeTo@default", "dradeTo", "n/a", "n/a", "n/a", ams, sof);
+      project.setbLinkMAC(EcuStandIn.ADDRESS);
+      project.setbLinkName(EcuStandIn.NAME);
+      AppPreferences.saveProject(RuntimeEnvironment.getApplication(), project.getPJ_Name(), new Gson().toJson(project));
    }
 
    /** Bluetooth is on, the ECU stand-in is paired (a bonded classic device) and switched on. */
