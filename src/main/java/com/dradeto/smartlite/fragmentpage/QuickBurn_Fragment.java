@@ -46,7 +46,7 @@ public class QuickBurn_Fragment extends Fragment implements View.OnLayoutChangeL
     private final Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            while (timeoutMs > 0) {
+            while (timeoutMs >= 0) {
                 try {
                     Thread.sleep(100);
                     timeoutMs += 100;
