@@ -62,13 +62,6 @@ public abstract class AssetManagerBase extends DisposableBase implements IAssetM
         return font;
     }
 
-    /**
-     * Not cached: the sprite belongs to the caller. rect is in fractions of the bitmap size.
-     */
-    public ISprite2D createSprite(Bitmap bitmap, RectF rect) {
-        return createNewSpriteFrom(bitmap, rect);
-    }
-
     protected abstract IBrush2D createNewBrushFrom(BrushStyle brushStyle, TextureMappingMode textureMappingMode, float opacity);
 
     protected abstract IPen2D createNewPenFrom(PenStyle penStyle, float opacity);
