@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import java.util.Locale;
+
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 public class WizardSocialFragment extends Fragment {
@@ -67,9 +69,11 @@ public class WizardSocialFragment extends Fragment {
 				false);
 		imageView = (ImageView) rootView.findViewById(R.id.fragment_wizard_social_image);
 		int drawableId;
-		// Any language code containing "zh" picks the localized images; appLocale must be set
-		// first or this throws.
-		if (GuideStart_Activity.appLocale.getLanguage().contains("zh"))
+		// Any language code containing "zh" picks the localized images; the default locale is
+		// used when appLocale has not been set.
+		String language = GuideStart_Activity.appLocale != null
+				? GuideStart_Activity.appLocale.getLanguage() : Locale.getDefault().getLanguage();
+		if (language.contains("zh"))
 			drawableId = chineseDrawableIds[position];
 		else
 			drawableId = drawableIds[position];
