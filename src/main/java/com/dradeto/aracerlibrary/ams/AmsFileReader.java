@@ -233,7 +233,7 @@ public class AmsFileReader
                 String line;
                 int currentLine = 0,
                         loadMode = 0; // 0->Standby, 1->Read table info, 2->Read table values, 3->Read variables, 4->Section ended (same as standby).
-                while((line = smReader.readLine().trim()) != null)
+                while((line = smReader.readLine()) != null)
                 {
                     line = line.trim();
                     String [] columns = line.split("\t");
