@@ -70,6 +70,7 @@ public class BluetoothService implements BluetoothCallback {
 				synchronized(BluetoothService.this) {
 					// Cleared under the service lock so reset() will not cancel the socket now
 					// owned by the connected thread.
+					if (this.socket == null) return;
 					BluetoothService.this.connectThread = null;
 				}
 				startConnected(this.socket);
@@ -116,9 +117,12 @@ public class BluetoothService implements BluetoothCallback {
             while (this.running) {
                 try {
                     // The same buffer is reused for every read, so the listener must consume the
-                    // bytes before returning; a read of -1 at end of stream is passed through
-                    // unchanged.
+                    // bytes before returning; end of stream reports 181 and ends the loop.
                     bytes = inputStream.read(buffer);
+                    if (bytes < 0) {
+                    	notifyState(181);
+                    	break;
+                    }
                     if (rxListener != null) {
                     	rxListener.Rx_Received(buffer, bytes);
                     	continue;
