@@ -67,9 +67,10 @@ public class LeLink extends BluetoothGattCallback implements BluetoothCallback {
 	}
 
 	private synchronized void writeNext() {
-		if (writing || pending.isEmpty() || gatt == null) return;
-		data.setValue(pending.poll());
+		if (writing || pending.isEmpty() || gatt == null || data == null) return;
+		data.setValue(pending.peek());
 		writing = gatt.writeCharacteristic(data);
+		if (writing) pending.poll();
 	}
 
 	@Override
@@ -93,6 +94,7 @@ public class LeLink extends BluetoothGattCallback implements BluetoothCallback {
 		} else {
 			synchronized (this) {
 				data = null;
+				writing = false;
 			}
 			notifyState(181);
 		}
@@ -121,6 +123,7 @@ public class LeLink extends BluetoothGattCallback implements BluetoothCallback {
 	@Override
 	public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
 		notifyState(status == BluetoothGatt.GATT_SUCCESS ? 182 : 181);
+		writeNext();
 	}
 
 	@Override
