@@ -173,7 +173,7 @@ public class DataPoller implements FrameListener, Runnable {
                         // Two-byte cells are big-endian. Chars are not sign-extended, so bytes
                         // 0x01 and 0x2C give 300.
                         int b = (frame[i] << 8) + frame[i + 1];
-                        setCell(table, nPage, col, String.valueOf(b));
+                        setCell(table, nPage / 2, col, String.valueOf(b));
                         index += 2;
                     }
                 } else {
@@ -218,7 +218,8 @@ public class DataPoller implements FrameListener, Runnable {
             Intent intent = new Intent("dradeTo.BluetoothLink");
             intent.putExtra("Message", 161);
             intent.putExtra("Table", info.getName());
-            context.sendBroadcast(intent);
+            Context ctx = context;
+            if (ctx != null) ctx.sendBroadcast(intent);
         }
         // Setting READY last lets run() send the next request only after the table has been
         // written.
@@ -243,13 +244,14 @@ public class DataPoller implements FrameListener, Runnable {
             byte[] command;
             // Only one request is in flight at a time: BUSY is set before sending and cleared only
             // by onFrame.
-            if (state == READY && pending != null) {
-                command = pending.poll();
+            Queue<byte[]> queue = pending;
+            if (state == READY && queue != null) {
+                command = queue.poll();
                 state = BUSY;
                 if (command != null) {
-                    // The key is rebuilt from the two id bytes. Bytes are signed here, so a low
-                    // byte of 0x80 or above yields a different key than the one requested.
-                    currentId = (command[4] << 8) + command[5];
+                    // The key is rebuilt from the two id bytes, masked so that signed bytes
+                    // give back the key that was requested.
+                    currentId = ((command[4] & 0xFF) << 8) + (command[5] & 0xFF);
                     EcuLink.getCurrent().sendCommand(command);
                 } else {
                     // An empty queue ends polling and reports state 232 to the link.
