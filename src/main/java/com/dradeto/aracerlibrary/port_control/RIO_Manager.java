@@ -69,6 +69,7 @@ public class RIO_Manager {
             // After Release, the reference may still resolve and the fields it reads may already
             // be null.
             RIO_Manager RIOM = rio_Reference.get();
+            if (RIOM == null || RIOM.context == null) return;
             if (msg.what == 192) { // port status event
                 Log.d(TAG, "Port State: " + PortStatus.describe(LinkStatus) + " -----> " + PortStatus.describe(msg.arg1));
                 LinkStatus = msg.arg1;
@@ -282,9 +283,10 @@ public class RIO_Manager {
     public void SendOut(byte[] data) {
         // Writes are dropped silently unless the port is connected.
         if (LinkStatus == 182) {
-            if (PortStatus.usbMode)
-                usbService.write(data);
-            else if (mBluetoothService != null)
+            if (PortStatus.usbMode) {
+                if (usbService != null)
+                    usbService.write(data);
+            } else if (mBluetoothService != null)
                 mBluetoothService.write(data);
         }
     }
