@@ -37,7 +37,7 @@ public class ImportFile_Activity extends Activity {
     /**
      * Maps an incoming share or view intent to a local File, or returns null when the action or
      * MIME type is not accepted. Only ACTION_SEND, ACTION_VIEW and ACTION_SEND_MULTIPLE are
-     * considered; an intent with a null action or type throws here rather than returning null.
+     * considered; an intent with a null action or type also returns null.
      */
     private File resolveFile(Intent CallIntent) {
         File incomingFile = null;
@@ -46,6 +46,8 @@ public class ImportFile_Activity extends Activity {
         Uri File = null;
         String type = CallIntent.getType();
         String action = CallIntent.getAction();
+        if (action == null || type == null)
+            return null;
         if (action.equals(Intent.ACTION_SEND)) {
             if (type.equals("application/octet-stream") || type.equals("*/*")
                     || type.contains("/map") || type.contains("/log")
@@ -72,11 +74,13 @@ public class ImportFile_Activity extends Activity {
             if ("content".equals(File.getScheme())) {
                 Cursor cursor = getContentResolver().query(File, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
                 if (cursor != null) {
-                    // Only the first row is read, and its result is not checked; an empty cursor
-                    // or a null DATA value therefore does not yield a null return here.
-                    cursor.moveToFirst();
-                    String path = cursor.getString(0);
-                    incomingFile = new File(path);
+                    // Only the first row is read; an empty cursor or a null DATA value yields a
+                    // null return here.
+                    if (cursor.moveToFirst()) {
+                        String path = cursor.getString(0);
+                        if (path != null)
+                            incomingFile = new File(path);
+                    }
                     cursor.close();
                 }
             } else
