@@ -107,7 +107,8 @@ public class KeyPad_Activity extends Activity implements FrameListener {
                 // command state 80 before releasing the listener.
                 if (mode.equals("KeyError")) {
                     EcuStatus.ecuReady = true;
-                    connection.setCommandState(80);
+                    if (connection != null)
+                        connection.setCommandState(80);
                 }
                 releaseConnection();
                 finish();
@@ -178,11 +179,13 @@ public class KeyPad_Activity extends Activity implements FrameListener {
         }, 3 * 1000);
         if (mode.equals("KeyError")) {
             EcuConstants.deviceCode = enteredKey;
-            connection.setCommandState(56);
+            if (connection != null)
+                connection.setCommandState(56);
         } else {
             EcuLink CommLink = EcuLink.getCurrent();
             byte[] cmd = buildPacket(savedKey, enteredKey);
-            CommLink.sendCommand(cmd);
+            if (CommLink != null)
+                CommLink.sendCommand(cmd);
         }
     }
 
