@@ -360,9 +360,8 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
                 @Override
                 public void run() {
                     final TipsView tips = new TipsView(Main_Activity.this);
-                    // The checkbox starts ticked only when tips were previously switched off,
-                    // which happens on the forced path.
-                    tips.setCheckBox(!shown);
+                    // The "show again" checkbox starts ticked while tips are switched on.
+                    tips.setCheckBox(shown);
                     AlertDialogs.createDialogWithNeutral(
                             Main_Activity.this, null, tips,
                             R.string.YES, new DialogInterface.OnClickListener() {
@@ -684,8 +683,10 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
             // The rotation still matches the stored monitor page, so that page is reused. The
             // overlay page is removed and the back stack popped to bring the monitor page back,
             // and no new fragment is built.
-            fm.beginTransaction().remove(existingFragment).commit();
-            fm.popBackStack();
+            if (existingFragment != monitorFragment) {
+                fm.beginTransaction().remove(existingFragment).commit();
+                fm.popBackStack();
+            }
             currentFragment = monitorFragment;
             slidingMenuFragment.updateHeaderTitle(liteMode ? R.string.mMONITOR_LITE
                     : R.string.mMONITOR_PRO);
@@ -804,11 +805,11 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
     }
 
     private void saveTipsShown(boolean dontShow) {
-        // The value written is the checkbox's "don't show again" state, under the key that
-        // onEnabledChanged reads as "shown".
+        // The value written is the inverse of the checkbox's "don't show again" state, under the
+        // key that onEnabledChanged reads as "shown".
         AppPreferences.getSystemBaseSet(this)
                 .edit()
-                .putBoolean("TipsShow", dontShow)
+                .putBoolean("TipsShow", !dontShow)
                 .commit();
     }
 
