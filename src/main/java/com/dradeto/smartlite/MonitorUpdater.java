@@ -72,7 +72,7 @@ public class MonitorUpdater implements Runnable {
 
   public void removeMonitor(MonitorItem monitor) {
     synchronized (this) {
-      if (monitors.contains(monitor)) {
+      if (monitors != null && monitors.contains(monitor)) {
         monitors.remove(monitor);
       }
     }
