@@ -25,12 +25,12 @@ public class Opening_Activity extends Activity {
    */
   private boolean ensurePermissions() {
     if (Build.VERSION.SDK_INT >= 23) {
-      // The request is made only when all four checks fail; if any one permission is already
-      // granted, this returns true without asking for the rest.
+      // The request is made when any of the four checks fails; this returns true only when all
+      // permissions are already granted.
       if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-          && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-          && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-          && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+          || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+          || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+          || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
         return false;
       }
@@ -91,9 +91,10 @@ public class Opening_Activity extends Activity {
 
     // 101 matches the request code used in ensurePermissions.
     if (requestCode == 101) {
-      // Indexes 0..3 assume all four permissions came back; an empty result, as after a cancelled
-      // dialog, would throw here.
-      if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+      // Indexes 0..3 are read only when all four permissions came back; an empty result, as after
+      // a cancelled dialog, is treated as a denial.
+      if (grantResults.length >= 4
+          && grantResults[0] == PackageManager.PERMISSION_GRANTED
           && grantResults[1] == PackageManager.PERMISSION_GRANTED
           && grantResults[2] == PackageManager.PERMISSION_GRANTED
           && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
