@@ -152,7 +152,8 @@ public class Configuration_Fragment extends Fragment implements Condition {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         BluetoothDevice device = devices.get(which);
-                        PJ_Item pjItem = AmsFileReader.getInstance().getPjItem();
+                        PJ_Item pjItem = AmsFileReader.getInstance() == null ? null : AmsFileReader.getInstance().getPjItem();
+                        if (pjItem == null) return;
                         pjItem.setbLinkMAC(device.getAddress());
                         pjItem.setbLinkName(device.getName());
                         AppPreferences.saveProject(getActivity(), pjItem.getPJ_Name(), new Gson().toJson(pjItem));
@@ -175,7 +176,8 @@ public class Configuration_Fragment extends Fragment implements Condition {
      * Opens the flash page with the project's firmware (SOF) and map (AMS) files.
      */
     private void openQuickBurn() {
-        PJ_Item pjItem = AmsFileReader.getInstance().getPjItem();
+        PJ_Item pjItem = AmsFileReader.getInstance() == null ? null : AmsFileReader.getInstance().getPjItem();
+        if (pjItem == null) return;
         Bundle args = new Bundle();
         args.putString("SOF", pathOf(pjItem.getPJ_SOFFile()));
         args.putString("AMS", pathOf(pjItem.getPJ_AMSFile()));
