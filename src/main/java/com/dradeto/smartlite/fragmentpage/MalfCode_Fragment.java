@@ -18,6 +18,7 @@ import com.dradeto.smartlite.view.AnimatedExpandableListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 //load a list of abnormal code
 public class MalfCode_Fragment extends Fragment implements Condition {
@@ -80,8 +81,9 @@ public class MalfCode_Fragment extends Fragment implements Condition {
     @Override
     public void onStart() {
         super.onStart();
-        // The adapter is the Runnable, so each onStart submits the same polling loop again; run()
-        // resets running to true.
+        // The adapter is the Runnable, so each onStart submits the same polling loop again; running
+        // is set here so a stop before the task begins still ends it.
+        adapter.running = true;
         mApplication.executor.execute(adapter);
     }
 
@@ -111,7 +113,8 @@ public class MalfCode_Fragment extends Fragment implements Condition {
         private List<GroupItem> groups = new ArrayList<GroupItem>();
         private ArrayList<String> malfNames;
         private LayoutInflater inflater;
-        private boolean running;
+        private volatile boolean running;
+        private final AtomicInteger generation = new AtomicInteger();
 
         public MalfCodeAdapter(Context pfCtx) {
             super();
@@ -263,11 +266,13 @@ public class MalfCode_Fragment extends Fragment implements Condition {
 
         @Override
         public void run() {
-            running = true;
+            // A newer loop supersedes any older one still sleeping.
+            final int myGen = generation.incrementAndGet();
+            if(!running) return;
             // Read once before the loop; getActivity() is called again on every pass, so it must
             // not be null while running.
             final String packageName = getActivity().getPackageName();
-            while (running) {
+            while (running && myGen == generation.get()) {
                 try {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
