@@ -39,7 +39,6 @@ public class ProjectCreate_Fragment extends Fragment implements View.OnLayoutCha
             qbFile = new File(file, "Q.dat");
             return qbFile.exists();
         }
-        file.mkdirs();
         return false;
     }
 
@@ -72,7 +71,9 @@ public class ProjectCreate_Fragment extends Fragment implements View.OnLayoutCha
             view = rootView;
             qbReady = false;
         }
-        view.addOnLayoutChangeListener(this);
+        if (view != null) {
+            view.addOnLayoutChangeListener(this);
+        }
         return view;
     }
 
