@@ -60,8 +60,6 @@ public class QuickBurn_Fragment extends Fragment implements View.OnLayoutChangeL
         }
     };
 
-    private final ReceiveTask receiveTask = new ReceiveTask();
-
     private View rootView;
     private FlashHandler handler;
     private File sofFile;
@@ -298,10 +296,12 @@ public class QuickBurn_Fragment extends Fragment implements View.OnLayoutChangeL
         }
         @Override
         public void handleMessage(Message msg) {
-            // The fragment is held weakly so queued messages do not keep it alive. The fragment is
-            // used without a null check, so messages must be cleared before it is collected, as
-            // onDestroy does.
+            // The fragment is held weakly so queued messages do not keep it alive. Messages that
+            // arrive after onDestroy has cleared the fragment's handler are ignored.
             QuickBurn_Fragment activity = activityRef.get();
+            if (activity == null || activity.handler == null) {
+                return;
+            }
 
             // Every message code, including unhandled ones such as 231 and 235, is stored in the
             // shared static flashState.
@@ -454,6 +454,11 @@ public class QuickBurn_Fragment extends Fragment implements View.OnLayoutChangeL
          */
         @Override
         public void run() {
+            // A local copy keeps the handler stable if onDestroy clears the field meanwhile.
+            final FlashHandler handler = QuickBurn_Fragment.this.handler;
+            if (handler == null) {
+                return;
+            }
             int cmd = data[2] & 0xFF;
             char response = (char) (cmd - 1);
             // command 0x01 with 'R' at index 4 is handled like an identification reply
@@ -585,10 +590,10 @@ public class QuickBurn_Fragment extends Fragment implements View.OnLayoutChangeL
 
     @Override
     public void onFrame(char[] data) {
-        // One ReceiveTask instance is reused. Each frame replaces its data before execution, so a
-        // task still running can see a newer frame.
-        receiveTask.data = data;
-        mApplication.executor.execute(receiveTask);
+        // Each frame gets its own ReceiveTask, so a task still running keeps its own data.
+        ReceiveTask task = new ReceiveTask();
+        task.data = data;
+        mApplication.executor.execute(task);
     }
 
     @Override
@@ -618,7 +623,7 @@ public class QuickBurn_Fragment extends Fragment implements View.OnLayoutChangeL
 
         // The one-second delay lets the listener registration and the views settle before
         // processing begins.
-        rootView.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startProcessing();
