@@ -187,11 +187,12 @@ public class GpsLocationManager implements
     @Override
     public void onConnected(Bundle bundle) {
         if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(context,
-                permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            ContextCompat.checkSelfPermission(context, permission.ACCESS_COARSE_LOCATION);
+                permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, permission.ACCESS_COARSE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            return;
         }
-        // Updates are requested whatever the permission results above, because those results are
-        // discarded.
+        // Updates are requested only when a location permission is held.
         LocationServices.FusedLocationApi.requestLocationUpdates(apiClient,
                 locationRequest, this);
     }
