@@ -520,15 +520,17 @@ public class IxveVioActivity extends Activity implements View.OnLayoutChangeList
                     _fileName = _fileName.substring(0, _fileName.lastIndexOf("."));
                     xmlFile = new File(csvFile.getParentFile(), _fileName.concat(".xml"));
                     FileOutputStream fos = new FileOutputStream(xmlFile);
-                    // Write failures are only logged and the method still returns true, so the
-                    // listener is told 3 even without an xml.
+                    // Write failures are logged and the method returns false, so the listener is
+                    // not told 3 without an xml.
                     properties.storeToXML(fos, "External Preferences");
                     fos.flush();
                     fos.close();
                 } catch (FileNotFoundException ne) {
                     ne.printStackTrace();
+                    return false;
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
+                    return false;
                 }
             } catch (IOException ioe) {
                 return false;
