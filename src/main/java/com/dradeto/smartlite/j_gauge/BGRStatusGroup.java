@@ -115,7 +115,11 @@ public class BGRStatusGroup extends LinearLayout implements Releasable {
             // The colour flips on the timer thread even when the UI update is skipped, so all red
             // indicators blink in step.
             blinkColor = blinkColor==blueColor? greyColor:blueColor ;
-            ((Activity)context).runOnUiThread(new Runnable() {
+            Context activityContext = context ;
+            if(activityContext == null){
+                return ;
+            }
+            ((Activity)activityContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if(blinkView!=null && gpsView!=null && recView != null){
