@@ -85,13 +85,13 @@ public class SimpleBar extends LinearLayout implements Releasable, MonitorItem {
                         pressTime = System.currentTimeMillis();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         pressTime = System.currentTimeMillis();
                         nameText.setTextColor(normalColor);
                         valueText.setTextColor(normalColor);
                         break;
                     default:
-                        // Returning false for other actions means move and cancel events are not
-                        // consumed, and a cancel leaves the texts highlighted.
+                        // Returning false for other actions means move events are not consumed.
                         return false;
                 }
                 return true;
