@@ -102,6 +102,7 @@ public class SimpleLandGaugeMask_Img extends AppCompatImageView
         if (maskBitmap != null)
         {
             maskBitmap.recycle();
+            maskBitmap = null;
         }
 
         // With a mask id of -1, no mask or arc bounds are built and onDraw has nothing to draw
@@ -215,6 +216,11 @@ public class SimpleLandGaugeMask_Img extends AppCompatImageView
             rescaleMask(width, height);
             lastWidth = width;
             lastHeight = height;
+        }
+
+        if (maskBitmap == null)
+        {
+            return;
         }
 
         if (paint == null)
