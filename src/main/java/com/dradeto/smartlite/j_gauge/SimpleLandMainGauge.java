@@ -153,8 +153,8 @@ public class SimpleLandMainGauge extends LinearLayout implements Releasable, Mon
         removeAllViews();
 
         ViewGroup root = (ViewGroup)getRootView();
-        // Clears the whole root view as well, not only this gauge.
-        root.removeAllViews();
+        // Detaches only this gauge from the root view, leaving other views in place.
+        root.removeView(this);
     }
 
     public void setVssSource(String src)
