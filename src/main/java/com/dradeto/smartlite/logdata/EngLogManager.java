@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.TimerTask;
 
 /**
@@ -54,6 +55,7 @@ public final class EngLogManager extends TimerTask {
   }
 
   private EngLogManager() {
+    timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
   }
 
   /**
@@ -142,7 +144,7 @@ public final class EngLogManager extends TimerTask {
       File curDir = new File(sdCardDir, "dradeTo/LogData");
 
       if (!curDir.exists()) {
-        curDir.mkdir();
+        curDir.mkdirs();
       }
 
       // Name has minute and second resolution, e.g. 0315_1422_07.loga; a second start in the same
@@ -204,8 +206,7 @@ public final class EngLogManager extends TimerTask {
   }
 
   public String getElapsedTime() {
-    // The difference is formatted as a date, so it shows in the default time zone and wraps after
-    // 60 minutes.
+    // The difference is formatted as a date in UTC, so it wraps after 60 minutes.
     return timeFormat.format(new Date(System.currentTimeMillis() - startTime));
   }
 
