@@ -124,7 +124,7 @@ public class LogFileAdapter extends BaseAdapter implements Runnable {
           return;
         }
 
-        ArrayList<LogFileInfo> newItems = new ArrayList<>();
+        final ArrayList<LogFileInfo> newItems = new ArrayList<>();
 
         for (int i = 0; i < fileList.length; i++) {
           String extension = CommonUtils.getExtension(fileList[i].getName());
@@ -141,14 +141,12 @@ public class LogFileAdapter extends BaseAdapter implements Runnable {
           }
         }
 
-        items.clear();
-        // Replaced off the UI thread before the notify call, so the adapter may briefly report the
-        // new list to a pending layout.
-        items = newItems;
-
         ((Activity) context).runOnUiThread(new Runnable() {
           @Override
           public void run() {
+            items.clear();
+            // Replaced on the UI thread right before the notify call.
+            items = newItems;
             notifyDataSetChanged();
           }
         });
