@@ -202,6 +202,7 @@ public class DragGridView extends GridView implements Releasable, MonitorItem {
         windowManager.updateViewLayout(dragImage, dragParams);
         // 改变我们的目标位置
         updateHover(x, y);
+        handler.removeCallbacks(scrollTask);
         handler.post(scrollTask);
     }
 
@@ -237,7 +238,9 @@ public class DragGridView extends GridView implements Releasable, MonitorItem {
         // change is reported to the listener as a move from the old hover to the new one.
         if (position != hoverPosition && position != INVALID_POSITION) {
             getChildAt(position - getFirstVisiblePosition()).setVisibility(View.INVISIBLE);
-            getChildAt(hoverPosition - getFirstVisiblePosition()).setVisibility(View.VISIBLE);
+            View oldChild = getChildAt(hoverPosition - getFirstVisiblePosition());
+            if (oldChild != null)
+                oldChild.setVisibility(View.VISIBLE);
             if (listener != null)
                 listener.onItemMoved(hoverPosition, position);
             hoverPosition = position;
@@ -259,7 +262,9 @@ public class DragGridView extends GridView implements Releasable, MonitorItem {
      * 停放一个item，显示它并移除镜像
      */
     private void endDrag() {
-        getChildAt(hoverPosition - getFirstVisiblePosition()).setVisibility(View.VISIBLE);
+        View hoverChild = getChildAt(hoverPosition - getFirstVisiblePosition());
+        if (hoverChild != null)
+            hoverChild.setVisibility(View.VISIBLE);
         removeDragView();
     }
 
