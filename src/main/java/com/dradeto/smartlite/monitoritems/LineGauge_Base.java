@@ -71,10 +71,11 @@ public class LineGauge_Base extends ImageView {
     }
 
     public void setCircle_Color(int c) {
-        // The colour is stored only when the paint already exists, that is after the first draw.
+        // The colour is always stored, and is applied to the paint when the paint already exists.
+        circleColor = c;
         if (paint != null) {
+            paint.setColor(circleColor);
             paint.setAlpha(circleAlpha);
-            circleColor = c;
         }
     }
 
