@@ -62,7 +62,7 @@ public class LineGauge_VG extends LinearLayout implements MonitorItem {
         // Each refresh moves 40% of the way toward the new reading, so the needle eases in instead
         // of jumping.
         smoothedValue = CommonUtils.lerp(smoothedValue,value,0.4f);
-        float angle = smoothedValue * scale;
+        float angle = (smoothedValue - minValue) * scale;
         lineGauge.setNeedle_CurAngle(angle);
         // The value is computed on the caller's thread, and the view is updated from the handler.
         handler.obtainMessage(1).sendToTarget();
