@@ -69,11 +69,11 @@ public class MultiGauge extends MultiGauge_Base {
     	setOuterValue( v );
     }
     public boolean setOuterValue(float v) {
-    	// Clamping keeps the angle within 0..290 for a range starting at 0. Range ends given in
+    	// Clamping keeps the angle within 0..290, measured from the lower end. Range ends given in
     	// either order.
     	v = CommonUtils.clamp(v, outerStart, outerEnd);
 
-    	outerAngle = outerScale*v;
+    	outerAngle = outerScale*(v - Math.min(outerStart, outerEnd));
 
 		// Returns false when the clamped value is unchanged, letting the caller skip a redraw. The
 		// angle is still set first.
@@ -95,7 +95,7 @@ public class MultiGauge extends MultiGauge_Base {
      */
     public boolean setInnerValue( float v ) {
     	v = CommonUtils.clamp(v, innerStart, innerEnd);
-    	innerAngle = innerScale*v;
+    	innerAngle = innerScale*(v - Math.min(innerStart, innerEnd));
 
 		if ( v == lastInnerValue )
 			return false;
