@@ -45,7 +45,7 @@ public class MultiGauge_VG extends LinearLayout implements MonitorItem{
     }
 
     private void updateGauge() {
-        if ( outerItem ==null || innerItem==null )
+        if ( outerItem ==null || innerItem==null || gauge==null )
         	return;
         // Passing max before min still yields a valid range, because the scale uses the absolute
         // difference and clamp takes the ends in either order.
