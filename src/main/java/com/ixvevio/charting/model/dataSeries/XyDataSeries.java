@@ -369,18 +369,12 @@ public class XyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>> 
 
         try
         {
-            // A setRange that writes past the end can grow the column, so the count difference
-            // measures how many values were added, not how many were written.
-            int startXCount = xColumn.size();
             xColumn.setRange(index, newXValues);
-
-            int endXCount = xColumn.size();
 
             onDataSeriesChanged(1);
 
-            // The count passed here is that size change, so it is 0 when every value replaced an
-            // existing one.
-            dataDistributionCalculator.onUpdateValues(xColumn, index, endXCount - startXCount,
+            // The count passed here is the number of values written, as in the other overloads.
+            dataDistributionCalculator.onUpdateValues(xColumn, index, countOf(newXValues),
                     newXValues, getAcceptsUnsortedData());
         } finally
         {
@@ -434,17 +428,12 @@ public class XyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>> 
 
         try
         {
-            int startXCount = xColumn.size();
-
             xColumn.setRange(index, newXValues);
-
-            int endXCount = xColumn.size();
-
             yColumn.setRange(index, newYValues);
 
             onDataSeriesChanged(1);
 
-            dataDistributionCalculator.onUpdateValues(xColumn, index, endXCount - startXCount,
+            dataDistributionCalculator.onUpdateValues(xColumn, index, countOf(newXValues),
                     newXValues,
                     getAcceptsUnsortedData());
         } finally
@@ -585,5 +574,15 @@ public class XyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>> 
     protected void updateYRange(IRange<TY> rangeToUpdate)
     {
         yColumn.getMinMax(rangeToUpdate);
+    }
+
+    private static <T> int countOf(Iterable<T> values)
+    {
+        int count = 0;
+        for (T ignored : values)
+        {
+            count++;
+        }
+        return count;
     }
 }
