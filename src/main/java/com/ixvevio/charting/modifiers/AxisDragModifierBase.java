@@ -144,7 +144,7 @@ abstract public class AxisDragModifierBase extends GestureModifierBase<AxisDragM
             modifier = getMasterModifier(this, originalTouchEvent.source);
         }
 
-        isApplicable = modifier.lookForApplicableAxis(x, y);
+        isApplicable = modifier != null && modifier.lookForApplicableAxis(x, y);
 
         if (!isMasterEvent && isApplicable) {
             this.isSecondHalf = modifier.isSecondHalf;
