@@ -36,6 +36,10 @@ public class SeriesSelectionModifier extends MasterSlaveTouchModifierBase {
 	 */
 	private final ProjectionCollection<SeriesInfo, IRenderableSeries> seriesInfos = new ProjectionCollection<SeriesInfo, IRenderableSeries>(SERIES_INFO_GETTER);
 	private ISeriesStyle selectedSeriesStyle;
+	/**
+	 * Set while a move re-runs the tap logic, so a move keeps the series under the finger selected.
+	 */
+	private boolean isMoving;
 
 	private void applySelection() {
 		final IIxveVioSurface surface = getParentSurface();
@@ -81,8 +85,8 @@ public class SeriesSelectionModifier extends MasterSlaveTouchModifierBase {
 	protected void deselectAllBut(IRenderableSeries hitSeries) {
 		final IRenderableSeries series = hitSeries;
 
-		// the hit series is not toggled when it is selected while the surface's selected collection is empty
-		final boolean shouldSuspendSelection = series.getIsSelected() && getParentSurface().getSelectedRenderableSeries().isEmpty();
+		// on a touch down, the hit series is not toggled when it is selected while the surface's selected collection holds only it
+		final boolean shouldSuspendSelection = !isMoving && series.getIsSelected() && getParentSurface().getSelectedRenderableSeries().size() == 1;
 
 		deselectAll();
 
@@ -122,7 +126,9 @@ public class SeriesSelectionModifier extends MasterSlaveTouchModifierBase {
 
 	@Override
 	protected void handleMasterTouchMoveEvent(PointF point) {
+		isMoving = true;
 		handleMasterTouchDownEvent(point);
+		isMoving = false;
 	}
 
 	@Override
