@@ -16,8 +16,8 @@ import com.ixvevio.core.observable.ObservableCollection;
  */
 public abstract class TooltipModifierWithAxisLabelsBase extends TooltipModifierBase {
   /**
-   * This is a plain field, not a smart property, so a change does not reset the observed axes. It
-   * only enables or disables the behavior.
+   * This is a plain field, not a smart property. Its setter enables or disables the behavior and
+   * resets the observed axes.
    */
   private boolean showAxisLabels = true;
 
@@ -166,6 +166,7 @@ public abstract class TooltipModifierWithAxisLabelsBase extends TooltipModifierB
     // When detached, only the flag is stored; attachTo applies it later.
     if (isAttached()) {
       this.axisTooltipsBehavior.setIsEnabled(showAxisLabels);
+      resetAxisLabels();
     }
   }
 }
