@@ -77,7 +77,9 @@ public abstract class CategoryLabelProviderBase extends FormatterLabelProviderBa
      * value.
      */
     protected <T extends Comparable<T>> double transformIndexToDataInternal(int dataValue, ISmartList<T> baseXValues, IMath<T> math) {
-        return math.toDouble(baseXValues.get(NumberUtil.constrain(dataValue, 0, baseXValues.size() - 1)));
+        final int size = baseXValues.size();
+        if (size == 0) return dataValue;
+        return math.toDouble(baseXValues.get(NumberUtil.constrain(dataValue, 0, size - 1)));
     }
 
     /**
