@@ -34,11 +34,12 @@ public class CategoryTickProvider extends DeltaTickProvider<NumericDeltaCalculat
         max = tickRange.getMaxAsDouble();
         this.currentVisibleRangeMax = Math.ceil(max);
 
-        // Unlike the base class, this checks the major delta against the minimum, so a tiny minor
-        // delta with a valid major delta still passes.
+        // Unlike the base class, this also checks the major delta against the minimum, alongside
+        // the minor delta.
         return DoubleUtil.isRealNumber(currentMinorDelta)
                 && DoubleUtil.isRealNumber(currentVisibleRangeMax)
                 && DoubleUtil.isRealNumber(currentVisibleRangeMin)
+                && Double.compare(currentMinorDelta, MIN_MINOR_DELTA_VALUE) >= 0
                 && Double.compare(currentMajorDelta, MIN_MINOR_DELTA_VALUE) >= 0;
     }
 
