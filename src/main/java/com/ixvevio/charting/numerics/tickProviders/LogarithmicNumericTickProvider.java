@@ -56,7 +56,7 @@ class LogarithmicNumericTickProvider extends NumericTickProviderBase
         // calculate the minor ticks between the major ticks.
         //
 
-        for (int j = majorTicks.size(); j >= 0; --j)
+        for (int j = majorTicks.size(); j >= 0 && majorTicks.size() > 0; --j)
         {
             double std = Math.pow(logarithmicBase, majorDelta);
 
