@@ -106,7 +106,7 @@ public class HorizontalLineAnnotation extends LineAnnotation {
         @Override
         protected void drawResizingGrips(Canvas canvas, final AnnotationCoordinates annotationCoordinates) {
             // A full-width line gets no grips; CENTER_HORIZONTAL keeps both end grips; LEFT and
-            // RIGHT show only the grip at pt1.
+            // RIGHT show only the grip at the anchor end (pt2 for LEFT, pt1 for RIGHT).
             final int gravityMasked = ((HorizontalLineAnnotation) annotation).getHorizontalGravityMasked();
             switch (gravityMasked) {
                 case Gravity.FILL_HORIZONTAL:
@@ -117,7 +117,7 @@ public class HorizontalLineAnnotation extends LineAnnotation {
                 default:
                     // Grips are drawn in adorner space, so the surface offset is added, while hit
                     // testing uses unshifted coordinates.
-                    float x = annotationCoordinates.pt1.x + annotationCoordinates.annotationsSurfaceBounds.left;
+                    float x = (gravityMasked == Gravity.LEFT ? annotationCoordinates.pt2.x : annotationCoordinates.pt1.x) + annotationCoordinates.annotationsSurfaceBounds.left;
                     float y = annotationCoordinates.pt1.y + annotationCoordinates.annotationsSurfaceBounds.top;
                     annotation.getResizingGrip().onDraw(canvas, x, y);
             }
@@ -136,10 +136,10 @@ public class HorizontalLineAnnotation extends LineAnnotation {
                     hitIndex = super.getResizingGripHitIndex(hitPointX, hitPointY, annotationCoordinates);
                     break;
                 default:
-                    final float pt1X = annotationCoordinates.pt1.x;
+                    final float pt1X = gravityMasked == Gravity.LEFT ? annotationCoordinates.pt2.x : annotationCoordinates.pt1.x;
                     final float pt1Y = annotationCoordinates.pt1.y;
-                    // With LEFT gravity pt1 has already been set to x 0, so this grip sits at the
-                    // left edge.
+                    // With LEFT gravity pt1 has already been set to x 0, so this grip uses pt2.x,
+                    // where the anchor now sits.
                     hitIndex = annotation.getResizingGrip().isHit(hitPointX, hitPointY, pt1X, pt1Y) ? 0 : -1;
                     break;
             }
