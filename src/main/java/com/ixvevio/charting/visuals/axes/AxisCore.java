@@ -175,8 +175,9 @@ public abstract class AxisCore<T extends Comparable<T>, TSurface extends IIxveVi
     @Override
     public void animateVisibleRangeTo(IRange finalRange, long animationDuration) {
         // A duration of zero applies the final range at once through the observed range, so
-        // observers still fire. Any animation already running is not cancelled on this path.
+        // observers still fire. Any animation already running is cancelled first on this path.
         if (animationDuration == 0L) {
+            visibleRangeAnimator.cancelAnimation();
             visibleRange.setMinMaxDouble(finalRange.getMinAsDouble(), finalRange.getMaxAsDouble());
             return;
         }
@@ -206,9 +207,9 @@ public abstract class AxisCore<T extends Comparable<T>, TSurface extends IIxveVi
         this.titleStyle.setWeakValue(theme.getAxisTitleTextStyle());
 
         this.minorTickLineLength.setWeakValue(theme.getMinorTickLineLength());
-        // The major tick length is set as a strong value, unlike every other themed value here.
-        // This means it replaces a user-set length.
-        this.majorTickLineLength.setStrongValue(theme.getMajorTickLineLength());
+        // The major tick length is set as a weak value, like every other themed value here.
+        // This means it keeps a user-set length.
+        this.majorTickLineLength.setWeakValue(theme.getMajorTickLineLength());
     }
 
     @Override
@@ -821,8 +822,8 @@ public abstract class AxisCore<T extends Comparable<T>, TSurface extends IIxveVi
 
     @Override
     public final void setVisibleRangeLimit(final IRange range) {
-        // Passing null clears nothing when a limit already exists. The old observer is removed,
-        // but the previous limit stays in place and is observed again.
+        // Passing null clears an existing limit. The old observer is removed, and only a
+        // non-null limit is observed afterwards.
         if (this.visibleRangeLimit == range) {
             return;
         }
@@ -831,10 +832,10 @@ public abstract class AxisCore<T extends Comparable<T>, TSurface extends IIxveVi
             this.visibleRangeLimit.removeRangeChangeObserver(this.visibleRangeLimitObserver);
         }
 
-        // A range of the wrong type becomes null here and is ignored in the same way as null.
+        // A range of the wrong type becomes null here and is ignored, while null clears the limit.
         IRange<T> correctRange = Guard.as(range, getVisibleRangeType());
 
-        if (correctRange != null) {
+        if (correctRange != null || range == null) {
             this.visibleRangeLimit = correctRange;
 
             tryApplyVisibleRangeLimitTo(visibleRange);
