@@ -21,7 +21,7 @@ final class TickLabel implements ICleanable {
 
         @Override
         public TickLabel[] createArray(final int size) {
-            return new TickLabel[]{};
+            return new TickLabel[size];
         }
     });
 
