@@ -61,8 +61,10 @@ final class VisibleRangeAnimator
     public void onAnimationEnd(final Animator animation) {
         // Writes the exact target at the end so the final range does not depend on the last update
         // frame's fraction.
-        isAnimating = false;
-        axis.getVisibleRange().setMinMaxDouble(toMin, toMax);
+        if (isAnimating) {
+            isAnimating = false;
+            axis.getVisibleRange().setMinMaxDouble(toMin, toMax);
+        }
     }
 
     @Override
