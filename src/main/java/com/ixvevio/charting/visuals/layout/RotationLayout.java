@@ -59,13 +59,9 @@ public class RotationLayout extends ViewGroup
         // rotated child lands in that child's coordinates.
         this.rotationMatrix.setRotate(-this.rotationAngle, width / 2f, height / 2f);
 
-        final float[] src = new float[]{event.getX(), event.getY()};
-
-        this.rotationMatrix.mapPoints(src);
-
-        // The event is changed in place, so super and everything after it see the adjusted
-        // location.
-        event.setLocation(src[0], src[1]);
+        // The event is changed in place for every pointer, so super sees the adjusted
+        // locations.
+        event.transform(this.rotationMatrix);
     }
 
     @Override
@@ -75,7 +71,7 @@ public class RotationLayout extends ViewGroup
         {
             canvas.save();
             // save and restore confine the rotation to the children's drawing.
-            canvas.rotate(this.rotationAngle, canvas.getWidth() / 2f, canvas.getHeight() / 2f);
+            canvas.rotate(this.rotationAngle, this.getWidth() / 2f, this.getHeight() / 2f);
             super.dispatchDraw(canvas);
             canvas.restore();
         }
@@ -88,17 +84,23 @@ public class RotationLayout extends ViewGroup
     @Override
     public boolean dispatchGenericMotionEvent(MotionEvent event)
     {
-        this.translateMotionEvent(event);
+        final MotionEvent rotated = MotionEvent.obtain(event);
+        this.translateMotionEvent(rotated);
 
-        return super.dispatchGenericMotionEvent(event);
+        final boolean handled = super.dispatchGenericMotionEvent(rotated);
+        rotated.recycle();
+        return handled;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev)
     {
-        this.translateMotionEvent(ev);
+        final MotionEvent rotated = MotionEvent.obtain(ev);
+        this.translateMotionEvent(rotated);
 
-        return super.dispatchTouchEvent(ev);
+        final boolean handled = super.dispatchTouchEvent(rotated);
+        rotated.recycle();
+        return handled;
     }
 
     @Override
