@@ -35,13 +35,13 @@ public class BandHitProvider implements IHitProvider<BandRenderPassData>{
         if (xyStartIndex >= 0 && xyEndIndex >= 0 && xy1StartIndex >= 0 && xy1EndIndex >= 0) {
             float currentY = currentPoint.y;
 
-            // Only the indices found for the Y line are used to read both Y and Y1, so the Y1
-            // indices act purely as a presence check.
+            // The indices found for the Y line are used to read Y, and the indices found for the
+            // Y1 line are used to read Y1.
             float firstXValue = xCoords.get(xyStartIndex);
             float firstYValue = yCoords.get(xyStartIndex);
             float secondYValue = yCoords.get(xyEndIndex);
-            float firstY1Value = y1Coords.get(xyStartIndex);
-            float secondY1Value = y1Coords.get(xyEndIndex);
+            float firstY1Value = y1Coords.get(xy1StartIndex);
+            float secondY1Value = y1Coords.get(xy1EndIndex);
             float secondXValue = xCoords.get(xyEndIndex);
 
             boolean hitDataPoint;
@@ -56,7 +56,7 @@ public class BandHitProvider implements IHitProvider<BandRenderPassData>{
             } else {
 
                 float currentYInterpolated = HitTestHelpers.interpolateLinear(currentX, firstXValue, firstYValue, secondXValue, secondYValue);
-                float currentY1Interpolated = HitTestHelpers.interpolateLinear(currentX, firstXValue, firstY1Value, secondXValue, secondY1Value);
+                float currentY1Interpolated = HitTestHelpers.interpolateLinear(currentX, xCoords.get(xy1StartIndex), firstY1Value, xCoords.get(xy1EndIndex), secondY1Value);
 
                 // The band is tested between whichever line is lower on screen, so a crossing of Y
                 // and Y1 does not flip the test. For example, with Y at 40 and Y1 at 10, a touch
