@@ -41,7 +41,8 @@ public class FixedErrorBarsSeriesInfo<TX extends Comparable<TX>, TY extends Comp
             yValue = dataSeries.getYValues().get(dataSeriesIndex);
 
             double high = renderableSeries.getErrorHigh();
-            double low = renderableSeries.getErrorHigh();
+            // The low error is negated, as where the bars are drawn, so a positive one lies below.
+            double low = -renderableSeries.getErrorLow();
             ErrorType errorType = renderableSeries.getErrorType();
 
             final IMath<TY> yMath = dataSeries.getYMath();
