@@ -5,9 +5,8 @@ import com.ixvevio.charting.visuals.renderableSeries.data.UniformHeatmapRenderPa
 
 public class UniformHeatmapHitProvider implements IHitProvider<UniformHeatmapRenderPassData>{
     private static void updateIsHitInternal(HitTestInfo hitTestInfo){
-        // A data series index of 0 counts as no hit, so the first cell can never be reported as
-        // hit.
-        final boolean isHit = hitTestInfo.dataSeriesIndex != 0;
+        // A negative data series index counts as no hit.
+        final boolean isHit = hitTestInfo.dataSeriesIndex >= 0;
         hitTestInfo.isWithinDataBounds = isHit;
         hitTestInfo.isHit = isHit;
     }
