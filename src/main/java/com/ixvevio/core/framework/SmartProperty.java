@@ -30,6 +30,7 @@ public final class SmartProperty<T> {
     public SmartProperty(final SmartProperty<T> source, final IPropertyChangeListener propertyChangeListener) {
         this.listener = propertyChangeListener;
         this.defaultValueSource = source;
+        this.value = source.value;
         this.propertySourceListener = source.listener;
         // The source's original listener is kept and still called from the callback.
         source.listener = new PropertySourceCallback();
