@@ -184,7 +184,7 @@ public class ObservableCollection<E> extends ArrayList<E> {
     @Override
     public boolean removeAll(Collection<?> collection) {
         // Each match is removed one at a time, raising one Remove event per item; true is returned
-        // even if nothing was removed.
+        // only if something was removed.
         ArrayList<E> itemsToRemove = new ArrayList<E>();
 
         HashSet<Object> set = new HashSet<Object>(collection);
@@ -201,7 +201,7 @@ public class ObservableCollection<E> extends ArrayList<E> {
             remove(e);
         }
 
-        return true;
+        return !itemsToRemove.isEmpty();
     }
 
     public final synchronized void removeObserver(ICollectionObserver<E> observer) {
@@ -232,7 +232,7 @@ public class ObservableCollection<E> extends ArrayList<E> {
     @Override
     public boolean retainAll(Collection<?> collection) {
         // Like removeAll, this removes each unmatched item separately, raising one event each, and
-        // always returns true.
+        // returns true only if something was removed.
         ArrayList<E> itemsToRemove = new ArrayList<E>();
 
         HashSet<Object> set = new HashSet<Object>(collection);
@@ -250,7 +250,7 @@ public class ObservableCollection<E> extends ArrayList<E> {
             remove(item);
         }
 
-        return true;
+        return !itemsToRemove.isEmpty();
     }
 
     @Override
