@@ -196,7 +196,7 @@ public final class DateUtil
                             calendar.get(Calendar.DAY_OF_MONTH) == 1 &&
                             calendar.get(Calendar.MONTH) == Calendar.JANUARY;
 
-            final boolean isDivisibleByMonth = step % ONE_MONTH == 0 && calendar.get(Calendar.DAY_OF_MONTH) == 1;
+            final boolean isDivisibleByMonth = step % ONE_YEAR != 0 && step % ONE_MONTH == 0 && calendar.get(Calendar.DAY_OF_MONTH) == 1;
 
             if (isDivisibleByYear || isDivisibleByMonth) {
                 return true;
