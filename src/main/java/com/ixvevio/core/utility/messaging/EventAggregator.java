@@ -143,10 +143,9 @@ public class EventAggregator implements IEventAggregator {
                 return;
             }
 
-            // A handler that subscribes or unsubscribes to this same message type while being
-            // delivered to changes this list during iteration and gets a
-            // ConcurrentModificationException.
-            for (final IMessageSubscription aSubList : subList) {
+            // Delivery iterates over a copy, so a handler that subscribes or unsubscribes to this
+            // same message type while being delivered to does not affect the current delivery.
+            for (final IMessageSubscription aSubList : new ArrayList<>(subList)) {
                 aSubList.deliver(message);
             }
         }
