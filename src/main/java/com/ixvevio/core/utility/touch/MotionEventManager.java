@@ -130,8 +130,11 @@ public class MotionEventManager implements IMotionEventManager{
 
     @Override
     public void unsubscribe(IPublishMotionEvents source){
-        // Throws NullPointerException for a source that has no subscribers.
+        // A source that has no subscribers is ignored.
         List<IReceiveMotionEvents> removeSet = targetsBySource.get(source);
+        if(removeSet == null){
+            return;
+        }
         for (IReceiveMotionEvents receiver:removeSet
                 ) {
             // unsubscribeReceiver does not touch this list, so iterating over it is not disturbed.
