@@ -29,10 +29,10 @@ public class ByteRange extends NumericRange<Byte> {
 	public void growBy(final double fractionMin, final double fractionMax) {
 		byte diff = getDiff();
 
-		// The double result is narrowed to byte, so values outside -128..127 wrap around.
-		byte min = (byte) (getMin() - fractionMin * (diff == 0 ? getMin() : diff));
+		// The double result is clamped to -128..127 before it is narrowed to byte.
+		byte min = (byte) Math.max(Byte.MIN_VALUE, Math.min(Byte.MAX_VALUE, getMin() - fractionMin * (diff == 0 ? Math.abs(getMin()) : diff)));
 
-		byte max = (byte) (getMax() + fractionMax * (diff == 0 ? getMax() : diff));
+		byte max = (byte) Math.max(Byte.MIN_VALUE, Math.min(Byte.MAX_VALUE, getMax() + fractionMax * (diff == 0 ? Math.abs(getMax()) : diff)));
 
 		setMinMax(min, max);
 	}
