@@ -633,6 +633,11 @@ public final class FifoBufferFactory {
                 System.arraycopy(items, endRemoveIndex, items, 0, newLength);
             } else {
                 System.arraycopy(items, endRemoveIndex, items, startRemoveIndex, size - endRemoveIndex);
+                // The newest slot moves down with the shifted data when it lies at or after the
+                // removed range.
+                if (startRemoveIndex <= startIndex) {
+                    startIndex = Math.max(startIndex - count, startRemoveIndex - 1);
+                }
             }
 
             // Slots past the new size are cleared so that the region beyond size stays zero.
@@ -974,6 +979,9 @@ public final class FifoBufferFactory {
                 System.arraycopy(items, endRemoveIndex, items, 0, newLength);
             } else {
                 System.arraycopy(items, endRemoveIndex, items, startRemoveIndex, size - endRemoveIndex);
+                if (startRemoveIndex <= startIndex) {
+                    startIndex = Math.max(startIndex - count, startRemoveIndex - 1);
+                }
             }
 
             Arrays.fill(items, newLength, size, (byte) 0);
@@ -1290,6 +1298,9 @@ public final class FifoBufferFactory {
                 System.arraycopy(items, endRemoveIndex, items, 0, newLength);
             } else {
                 System.arraycopy(items, endRemoveIndex, items, startRemoveIndex, size - endRemoveIndex);
+                if (startRemoveIndex <= startIndex) {
+                    startIndex = Math.max(startIndex - count, startRemoveIndex - 1);
+                }
             }
 
             Arrays.fill(items, newLength, size, (short) 0);
@@ -1600,6 +1611,9 @@ public final class FifoBufferFactory {
                 System.arraycopy(items, endRemoveIndex, items, 0, newLength);
             } else {
                 System.arraycopy(items, endRemoveIndex, items, startRemoveIndex, size - endRemoveIndex);
+                if (startRemoveIndex <= startIndex) {
+                    startIndex = Math.max(startIndex - count, startRemoveIndex - 1);
+                }
             }
 
             Arrays.fill(items, newLength, size, 0);
@@ -1907,6 +1921,9 @@ public final class FifoBufferFactory {
                 System.arraycopy(items, endRemoveIndex, items, 0, newLength);
             } else {
                 System.arraycopy(items, endRemoveIndex, items, startRemoveIndex, size - endRemoveIndex);
+                if (startRemoveIndex <= startIndex) {
+                    startIndex = Math.max(startIndex - count, startRemoveIndex - 1);
+                }
             }
 
             Arrays.fill(items, newLength, size, 0);
@@ -2213,6 +2230,9 @@ public final class FifoBufferFactory {
                 System.arraycopy(items, endRemoveIndex, items, 0, newLength);
             } else {
                 System.arraycopy(items, endRemoveIndex, items, startRemoveIndex, size - endRemoveIndex);
+                if (startRemoveIndex <= startIndex) {
+                    startIndex = Math.max(startIndex - count, startRemoveIndex - 1);
+                }
             }
 
             Arrays.fill(items, newLength, size, (float) 0);
@@ -2521,6 +2541,9 @@ public final class FifoBufferFactory {
                 System.arraycopy(items, endRemoveIndex, items, 0, newLength);
             } else {
                 System.arraycopy(items, endRemoveIndex, items, startRemoveIndex, size - endRemoveIndex);
+                if (startRemoveIndex <= startIndex) {
+                    startIndex = Math.max(startIndex - count, startRemoveIndex - 1);
+                }
             }
 
             Arrays.fill(items, newLength, size, 0);
