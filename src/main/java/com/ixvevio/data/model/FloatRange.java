@@ -36,8 +36,8 @@ public class FloatRange extends NumericRange<Float> {
 		float range = getDiff();
 		final boolean isCurrentRangeZero = getIsZero();
 
-		float min = getMin() - (isCurrentRangeZero ? getMin() : range) * (float) fractionMin;
-		float max = getMax() + (isCurrentRangeZero ? getMax() : range) * (float) fractionMax;
+		float min = getMin() - (isCurrentRangeZero ? Math.abs(getMin()) : range) * (float) fractionMin;
+		float max = getMax() + (isCurrentRangeZero ? Math.abs(getMax()) : range) * (float) fractionMax;
 
 		setMinMax(min, max);
 	}
