@@ -82,10 +82,16 @@ abstract class SciListBaseByte implements ISciListByte {
 
 	/**
 	 * Accepts only existing positions, so an insert at index equal to size, or on an empty list,
-	 * is rejected; appends must use the index-free overloads.
+	 * is rejected here; add, addAll and addRange at an index check with validateInsertIndex instead.
 	 */
 	private void validateIndex(int index) {
 		if (index < 0 || index >= size) {
+			throw new ArrayIndexOutOfBoundsException();
+		}
+	}
+
+	private void validateInsertIndex(int index) {
+		if (index < 0 || index > size) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 	}
@@ -94,7 +100,7 @@ abstract class SciListBaseByte implements ISciListByte {
 	public void add(int index, Byte object) {
 		Guard.notNull(object, "object");
 
-		validateIndex(index);
+		validateInsertIndex(index);
 
 		addInternal(index, object);
 	}
@@ -108,7 +114,7 @@ abstract class SciListBaseByte implements ISciListByte {
 
 	@Override
 	public boolean addAll(int index, Collection<? extends Byte> collection) {
-		validateIndex(index);
+		validateInsertIndex(index);
 
 		byte[] values = unboxCollection(collection);
 
@@ -132,7 +138,7 @@ abstract class SciListBaseByte implements ISciListByte {
 
 	@Override
 	public boolean addRange(int index, IValues<Byte> values) {
-		validateIndex(index);
+		validateInsertIndex(index);
 
 		// Only the primitive ByteValues type is accepted, so its backing array can be passed
 		// through without boxing.
@@ -147,7 +153,7 @@ abstract class SciListBaseByte implements ISciListByte {
 
 	@Override
 	public boolean addRange(int index, Iterable<Byte> iterable) {
-		validateIndex(index);
+		validateInsertIndex(index);
 
 		Guard.notNull(iterable, "iterable");
 
@@ -164,7 +170,7 @@ abstract class SciListBaseByte implements ISciListByte {
 
 	@Override
 	public boolean addRange(int index, Byte[] values) {
-		validateIndex(index);
+		validateInsertIndex(index);
 
 		byte[] primitiveValues = unboxArray(values);
 
