@@ -96,6 +96,12 @@ abstract class SciListBaseDate implements ISciListDate {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 	}
+	
+	private void validateInsertIndex(final int index) {
+		if(index < 0 || index > this.size) {
+			throw new ArrayIndexOutOfBoundsException();
+		}
+	}
 
 	@Override
 	public void add(final int location, final Date object) {
@@ -103,7 +109,7 @@ abstract class SciListBaseDate implements ISciListDate {
 		// index is also out of range.
 		Guard.notNull(object, "object");
 		
-		validateIndex(location);
+		validateInsertIndex(location);
 		
 		addInternal(location, object.getTime());
 	}
@@ -119,7 +125,7 @@ abstract class SciListBaseDate implements ISciListDate {
 	public boolean addAll(final int location, final Collection<? extends Date> collection) {
 		// The index is checked before the collection is unboxed, so a bad location fails without
 		// copying anything.
-		validateIndex(location);
+		validateInsertIndex(location);
 		
 		final long[] longValues = unboxCollection(collection);
 		
@@ -143,7 +149,7 @@ abstract class SciListBaseDate implements ISciListDate {
 
 	@Override
 	public boolean addRange(final int location, final IValues<Date> values) {
-		validateIndex(location);
+		validateInsertIndex(location);
 		
 		// Only DateValues is accepted, because its backing long array is handed straight to the
 		// subclass without unboxing.
@@ -160,7 +166,7 @@ abstract class SciListBaseDate implements ISciListDate {
 
 	@Override
 	public boolean addRange(final int location, final Iterable<Date> range) {
-		validateIndex(location);
+		validateInsertIndex(location);
 		
 		Guard.notNull(range, "iterable");
 		
@@ -180,7 +186,7 @@ abstract class SciListBaseDate implements ISciListDate {
 
 	@Override
 	public boolean addRange(final int location, final Date[] values) {
-		validateIndex(location);
+		validateInsertIndex(location);
 		
 		final long[] longValues = unboxArray(values);
 
