@@ -93,13 +93,19 @@ abstract class SciListBaseDouble implements ISciListDouble {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 	}
+	
+	private void validateInsertIndex(final int index) {
+		if(index < 0 || index > this.size) {
+			throw new ArrayIndexOutOfBoundsException();
+		}
+	}
 
 	@Override
 	public void add(final int location, final Double object) {
 		// Null is rejected before the index is checked, so a null object is reported first.
 		Guard.notNull(object, "object");
 		
-		validateIndex(location);
+		validateInsertIndex(location);
 		
 		addInternal(location, object.doubleValue());
 	}
@@ -113,7 +119,7 @@ abstract class SciListBaseDouble implements ISciListDouble {
 
 	@Override
 	public boolean addAll(final int location, final Collection<? extends Double> collection) {
-		validateIndex(location);
+		validateInsertIndex(location);
 		
 		final double[] doubleValues = unboxCollection(collection);
 		
@@ -137,7 +143,7 @@ abstract class SciListBaseDouble implements ISciListDouble {
 
 	@Override
 	public boolean addRange(final int location, final IValues<Double> values) {
-		validateIndex(location);
+		validateInsertIndex(location);
 		
 		// Only DoubleValues is accepted, because its raw double array is passed to the subclass
 		// without unboxing.
@@ -154,7 +160,7 @@ abstract class SciListBaseDouble implements ISciListDouble {
 
 	@Override
 	public boolean addRange(final int location, final Iterable<Double> range) {
-		validateIndex(location);
+		validateInsertIndex(location);
 		
 		Guard.notNull(range, "iterable");
 		
@@ -173,7 +179,7 @@ abstract class SciListBaseDouble implements ISciListDouble {
 
 	@Override
 	public boolean addRange(final int location, final Double[] values) {
-		validateIndex(location);
+		validateInsertIndex(location);
 		
 		final double[] doubleValues = unboxArray(values);
 
