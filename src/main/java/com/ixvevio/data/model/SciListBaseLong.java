@@ -76,8 +76,8 @@ abstract class SciListBaseLong implements ISciListLong {
     }
 
     /**
-     * This check also rejects size itself, so insert overloads cannot append at the end, and every
-     * indexed call fails on an empty list.
+     * This check also rejects size itself, so every indexed access fails on an empty list; insert
+     * overloads use validateInsertIndex, which allows size.
      */
     private void validateIndex(final int index) {
         if (index < 0 || index >= size) {
@@ -85,9 +85,15 @@ abstract class SciListBaseLong implements ISciListLong {
         }
     }
 
+    private void validateInsertIndex(final int index) {
+        if (index < 0 || index > size) {
+            throw new ArrayIndexOutOfBoundsException();
+        }
+    }
+
     public void add(final int index, final Long object) {
         Guard.notNull(object, "object");
-        validateIndex(index);
+        validateInsertIndex(index);
         addInternal(index, object);
     }
 
@@ -97,7 +103,7 @@ abstract class SciListBaseLong implements ISciListLong {
     }
 
     public boolean addAll(final int index, final Collection<? extends Long> collection) {
-        validateIndex(index);
+        validateInsertIndex(index);
 
         // This local array shadows the items field; the field is not touched here.
         final long[] items = unboxCollection(collection);
@@ -122,7 +128,7 @@ abstract class SciListBaseLong implements ISciListLong {
     protected abstract boolean addInternal(final int index, final long object);
 
     public boolean addRange(final int index, final IValues<Long> values) {
-        validateIndex(index);
+        validateInsertIndex(index);
         if (!(values instanceof LongValues)) {
             throw new IllegalArgumentException(WRONG_VALUES_TYPE_MESSAGE);
         }
@@ -134,7 +140,7 @@ abstract class SciListBaseLong implements ISciListLong {
     }
 
     public boolean addRange(final int index, final Iterable<Long> iterable) {
-        validateIndex(index);
+        validateInsertIndex(index);
         Guard.notNull(iterable, "iterable");
 
         // A Collection is sent through addAll so its size is known up front and no boxed Long[] is
@@ -149,7 +155,7 @@ abstract class SciListBaseLong implements ISciListLong {
     }
 
     public boolean addRange(final int index, final Long[] items) {
-        validateIndex(index);
+        validateInsertIndex(index);
 
         final long[] lItems = unboxArray(items);
         return addArrayInternal(index, lItems, lItems.length);
