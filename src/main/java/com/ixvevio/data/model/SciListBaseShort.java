@@ -86,8 +86,7 @@ abstract class SciListBaseShort implements ISciListShort {
     }
 
     /**
-     * Rejects index == size, so indexed insert overloads cannot append, and any indexed call on an
-     * empty list fails.
+     * Rejects index == size; used for indexed access, replace and remove.
      */
     private void validateIndex(final int index) {
         if (index < 0 || index >= size) {
@@ -95,10 +94,16 @@ abstract class SciListBaseShort implements ISciListShort {
         }
     }
 
+    private void validateInsertIndex(final int index) {
+        if (index < 0 || index > size) {
+            throw new ArrayIndexOutOfBoundsException();
+        }
+    }
+
     @Override
     public void add(final int index, final Short object) {
         Guard.notNull(object, "object");
-        validateIndex(index);
+        validateInsertIndex(index);
 
         addInternal(index, object);
     }
@@ -112,7 +117,7 @@ abstract class SciListBaseShort implements ISciListShort {
 
     @Override
     public boolean addAll(final int index, final Collection<? extends Short> collection) {
-        validateIndex(index);
+        validateInsertIndex(index);
 
         final short items[] = unboxCollection(collection);
         return addArrayInternal(index, items, items.length);
@@ -134,7 +139,7 @@ abstract class SciListBaseShort implements ISciListShort {
 
     @Override
     public boolean addRange(final int index, final IValues<Short> values) {
-        validateIndex(index);
+        validateInsertIndex(index);
         if (!(values instanceof ShortValues)) {
             throw new IllegalArgumentException(WRONG_VALUES_TYPE_MESSAGE);
         }
@@ -147,7 +152,7 @@ abstract class SciListBaseShort implements ISciListShort {
 
     @Override
     public boolean addRange(final int index, final Iterable<Short> iterable) {
-        validateIndex(index);
+        validateInsertIndex(index);
         Guard.notNull(iterable, "iterable");
 
         // Collections go through addAll to avoid building an intermediate boxed Short[].
@@ -162,7 +167,7 @@ abstract class SciListBaseShort implements ISciListShort {
 
     @Override
     public boolean addRange(final int index, final Short[] items) {
-        validateIndex(index);
+        validateInsertIndex(index);
         final short[] lItems = unboxArray(items);
         return addArrayInternal(index, lItems, lItems.length);
     }
