@@ -386,7 +386,18 @@ public final class SciListFactory
         @Override
         protected long setInternal(int index, long value)
         {
-            return super.setInternal(index, value);
+            long oldValue = super.setInternal(index, value);
+            if (value != oldValue)
+            {
+                isEvenlySpaced = false;
+            }
+
+            if (isSortedAscending)
+            {
+                isSortedAscending = (index == 0 || items[index - 1] <= value) && (index >= size - 1 || value <= items[index + 1]);
+            }
+
+            return oldValue;
         }
 
         /**
@@ -478,6 +489,7 @@ public final class SciListFactory
             // Copies items.length slots, which relies on the new array being exactly endIndex -
             // startIndex long.
             System.arraycopy(source.items, startIndex, items, 0, items.length);
+            size = endIndex - startIndex;
         }
 
         SciListDate(Parcel source)
@@ -983,7 +995,18 @@ public final class SciListFactory
         @Override
         protected byte setInternal(int index, byte value)
         {
-            return super.setInternal(index, value);
+            byte oldValue = super.setInternal(index, value);
+            if (value != oldValue)
+            {
+                isEvenlySpaced = false;
+            }
+
+            if (isSortedAscending)
+            {
+                isSortedAscending = (index == 0 || items[index - 1] <= value) && (index >= size - 1 || value <= items[index + 1]);
+            }
+
+            return oldValue;
         }
 
         @Override
@@ -1063,6 +1086,7 @@ public final class SciListFactory
         {
             this(endIndex - startIndex);
             System.arraycopy(source.items, startIndex, items, 0, items.length);
+            size = endIndex - startIndex;
         }
 
         SciListByte(Parcel source)
@@ -1537,7 +1561,18 @@ public final class SciListFactory
         @Override
         protected short setInternal(int index, short value)
         {
-            return super.setInternal(index, value);
+            short oldValue = super.setInternal(index, value);
+            if (value != oldValue)
+            {
+                isEvenlySpaced = false;
+            }
+
+            if (isSortedAscending)
+            {
+                isSortedAscending = (index == 0 || items[index - 1] <= value) && (index >= size - 1 || value <= items[index + 1]);
+            }
+
+            return oldValue;
         }
 
         @Override
@@ -1614,6 +1649,7 @@ public final class SciListFactory
         {
             this(endIndex - startIndex);
             System.arraycopy(source.items, startIndex, items, 0, items.length);
+            size = endIndex - startIndex;
         }
 
         SciListShort(Parcel source)
@@ -2080,7 +2116,18 @@ public final class SciListFactory
         @Override
         protected int setInternal(int index, int value)
         {
-            return super.setInternal(index, value);
+            int oldValue = super.setInternal(index, value);
+            if (value != oldValue)
+            {
+                isEvenlySpaced = false;
+            }
+
+            if (isSortedAscending)
+            {
+                isSortedAscending = (index == 0 || items[index - 1] <= value) && (index >= size - 1 || value <= items[index + 1]);
+            }
+
+            return oldValue;
         }
 
         @Override
@@ -2157,6 +2204,7 @@ public final class SciListFactory
         {
             this(endIndex - startIndex);
             System.arraycopy(source.items, startIndex, items, 0, items.length);
+            size = endIndex - startIndex;
         }
 
         SciListInteger(Parcel source)
@@ -2621,7 +2669,18 @@ public final class SciListFactory
         @Override
         protected long setInternal(int index, long value)
         {
-            return super.setInternal(index, value);
+            long oldValue = super.setInternal(index, value);
+            if (value != oldValue)
+            {
+                isEvenlySpaced = false;
+            }
+
+            if (isSortedAscending)
+            {
+                isSortedAscending = (index == 0 || items[index - 1] <= value) && (index >= size - 1 || value <= items[index + 1]);
+            }
+
+            return oldValue;
         }
 
         @Override
@@ -2698,6 +2757,7 @@ public final class SciListFactory
         {
             this(endIndex - startIndex);
             System.arraycopy(source.items, startIndex, items, 0, items.length);
+            size = endIndex - startIndex;
         }
 
         SciListLong(Parcel source)
@@ -3163,7 +3223,18 @@ public final class SciListFactory
         @Override
         protected float setInternal(int index, float value)
         {
-            return super.setInternal(index, value);
+            float oldValue = super.setInternal(index, value);
+            if (value != oldValue)
+            {
+                isEvenlySpaced = false;
+            }
+
+            if (isSortedAscending)
+            {
+                isSortedAscending = (index == 0 || items[index - 1] <= value) && (index >= size - 1 || value <= items[index + 1]);
+            }
+
+            return oldValue;
         }
 
         @Override
@@ -3240,6 +3311,7 @@ public final class SciListFactory
         {
             this(endIndex - startIndex);
             System.arraycopy(source.items, startIndex, items, 0, items.length);
+            size = endIndex - startIndex;
         }
 
         SciListFloat(Parcel source)
@@ -3702,7 +3774,18 @@ public final class SciListFactory
         @Override
         protected double setInternal(int index, double value)
         {
-            return super.setInternal(index, value);
+            double oldValue = super.setInternal(index, value);
+            if (value != oldValue)
+            {
+                isEvenlySpaced = false;
+            }
+
+            if (isSortedAscending)
+            {
+                isSortedAscending = (index == 0 || items[index - 1] <= value) && (index >= size - 1 || value <= items[index + 1]);
+            }
+
+            return oldValue;
         }
 
         @Override
@@ -3779,6 +3862,7 @@ public final class SciListFactory
         {
             this(endIndex - startIndex);
             System.arraycopy(source.items, startIndex, items, 0, items.length);
+            size = endIndex - startIndex;
         }
 
         SciListDouble(Parcel source)
