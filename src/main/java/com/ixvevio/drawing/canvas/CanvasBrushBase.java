@@ -24,9 +24,9 @@ abstract class CanvasBrushBase<T extends BrushStyle> extends CanvasPathColorBase
         this.opacity = opacity;
         this.textureMappingMode = textureMappingMode;
 
-        // Only a visible style with zero opacity counts as transparent; a hidden style is not
-        // reported as transparent.
-        this.isTransparent = opacity == 0 && brushStyle.isVisible();
+        // A style with zero opacity counts as transparent; a hidden style is also reported as
+        // transparent.
+        this.isTransparent = opacity == 0 || !brushStyle.isVisible();
 
         // Opacity becomes the paint alpha once; brush styles that reset the paint alpha in
         // initPaint would override it.
