@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
@@ -160,9 +161,8 @@ final class CanvasRenderContext extends RenderContextBase implements IRenderCont
 
     @Override
     public void clear() {
-        // Color 0 is fully transparent; with the default blend mode this draws nothing over
-        // existing pixels.
-        canvas.drawColor(0);
+        // Color 0 is fully transparent; CLEAR mode replaces existing pixels with it.
+        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
     }
 
     /**
@@ -186,7 +186,7 @@ final class CanvasRenderContext extends RenderContextBase implements IRenderCont
         Canvas texCanvas = new Canvas(canvasTexture.bitmapTexture);
 
         // clear the texture to transparent before drawing
-        texCanvas.drawColor(0x00FFFFFF);
+        texCanvas.drawColor(0x00FFFFFF, PorterDuff.Mode.CLEAR);
 
         action.execute(texCanvas);
     }
