@@ -50,13 +50,10 @@ public class RadialGradientBrushStyle extends BrushStyle {
         // The shader is built as a circle of radius rx; the matrix below turns it into an ellipse
         // of height ry.
         final RadialGradient radialGradient = new RadialGradient(cx, cy, rx, colors, stops, tileMode.tileMode);
-        // stretch the circular gradient vertically into an ellipse around the region center
+        // stretch the circular gradient vertically into an ellipse around the gradient center
         float sy = ry / rx;
-        float px = x + w / 2.0f;
-        float py = y + h / 2.0f;
-        // Scaling pivots on the region center, not on the gradient center, so an off-center
-        // gradient also shifts vertically when sy is not 1.
-        matrix.setScale(1.0f, sy, px, py);
+        // Scaling pivots on the gradient center, so the center stays where the fractions place it.
+        matrix.setScale(1.0f, sy, cx, cy);
         radialGradient.setLocalMatrix(matrix);
 
         paint.setShader(radialGradient);
