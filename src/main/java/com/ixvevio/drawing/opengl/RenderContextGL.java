@@ -106,13 +106,12 @@ final class RenderContextGL extends RenderContextBase implements IRenderContext2
         // give 4 / (20 * pi) * 360, about 22.9 degrees, so about 16 segments.
         float stepDeg = (float) segmentCount / ((radiusX + radiusY) * 3.1415927F) * 360F;
 
-        // The radii are halved here, so this outline is drawn at half the given size, unlike the
-        // filled overloads.
-        float rx = radiusX * 0.5f;
-        float ry = radiusY * 0.5f;
+        // The radii are used as given, so this outline matches the size of the filled overloads.
+        float rx = radiusX;
+        float ry = radiusY;
 
-        // The start point lies at angle zero; the loop stops below 360 degrees, so the last
-        // segment does not return to this point.
+        // The start point lies at angle zero; the loop stops below 360 degrees, so the start
+        // point is added again after the loop to close the outline.
         IPathDrawingContext lineDC = beginLine(pen, cx + rx , cy);
 
         // The loop adds points to the current strip with moveTo; it does not lift the pen.
@@ -124,6 +123,8 @@ final class RenderContextGL extends RenderContextBase implements IRenderContext2
 
            lineDC.moveTo(stepX + cx, stepY + cy);
         }
+
+        lineDC.moveTo(cx + rx, cy);
 
         lineDC.end();
     }
@@ -464,9 +465,8 @@ final class RenderContextGL extends RenderContextBase implements IRenderContext2
         @Override
         public IPathDrawingContext begin(IPathColor color, float x, float y) {
             this.color = color;
-            // The path color is also cast to IPen2D; for a brush-started strip the cast fails
-            // unless the brush also implements IPen2D.
-            this.pen = (IPen2D) color;
+            // The path color is also kept as IPen2D when it implements it; otherwise pen is null.
+            this.pen = color instanceof IPen2D ? (IPen2D) color : null;
 
             singlePrimitiveBuffer[0] = x;
             singlePrimitiveBuffer[1] = y;
