@@ -232,9 +232,9 @@ public class PointUtil
 
 
       // project the second segment onto the first one and take the start of their overlap
-      if (uA == 0 || uB == 0)
+      if (dominator == 0 && (uA == 0 || uB == 0))
       {
-         // When a numerator is zero, l2's ends become parameters along l1 and the start of their
+         // When the lines are collinear, l2's ends become parameters along l1 and the start of their
          // overlap within l1 is returned. E.g. l1 (0,0)-(10,0) and l2 (5,0)-(20,0) give a=0.5,
          // b=2, overlap 0.5..1, point (5,0).
          final float dX = l1b.x - l1a.x;
