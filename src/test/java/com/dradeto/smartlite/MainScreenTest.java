@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
@@ -121,10 +122,14 @@ public class MainScreenTest {
       assertEquals(KeyPad_Activity.class.getName(), keypad.getComponent().getClassName());
       assertEquals("KeyChange", keypad.getStringExtra("type"));
 
-      // Tips: the prompt, then the guide.
+      // Tips: the prompt, with its "show again" box ticked while tips show, then the guide.
       settingsPage.getView().findViewById(R.id.tips_but).performClick();
       StartApp.idle(500);
+      CheckBox showAgain = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.checkbox_showagain);
+      assertTrue(showAgain.isChecked());
+      showAgain.setChecked(false);
       clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+      assertFalse(settings().getBoolean("TipsShow", true));
       assertEquals(GuideStart_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
       // Language: the menu comes back in the chosen language.
