@@ -33,12 +33,12 @@ public class ShortRange extends NumericRange<Short> {
         final short diff = getDiff();
         double min = getMin();
         // an empty range grows relative to its own bounds instead of the zero diff
-        double growthMin = diff == 0 ? getMin() : diff;
+        double growthMin = diff == 0 ? Math.abs(getMin()) : diff;
         double max = getMax();
-        double growthMax = diff == 0 ? getMax() : diff;
-        // The new bounds are cast back to short without clamping, so growing past the short range
-        // wraps around.
-        setMinMax((short) (min - growthMin * minFactor), (short) (max + growthMax * maxFactor));
+        double growthMax = diff == 0 ? Math.abs(getMax()) : diff;
+        // The new bounds are clamped to the short range before they are cast back to short.
+        setMinMax((short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, min - growthMin * minFactor)),
+                (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, max + growthMax * maxFactor)));
     }
 
     @Override
