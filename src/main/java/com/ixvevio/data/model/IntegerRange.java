@@ -28,8 +28,8 @@ public class IntegerRange extends NumericRange<Integer> {
 	@Override
 	public void growBy(final double minFactor, final double maxFactor) {
 		int diff = getDiff();
-		int min = getMin() - (int) (minFactor * (diff == 0 ? getMin() : diff));
-		int max = getMax() + (int) (maxFactor * (diff == 0 ? getMax() : diff));
+		int min = getMin() - (int) (minFactor * (diff == 0 ? Math.abs(getMin()) : diff));
+		int max = getMax() + (int) (maxFactor * (diff == 0 ? Math.abs(getMax()) : diff));
 		setMinMax(min, max);
 	}
 
