@@ -28,8 +28,8 @@ public class LongRange extends NumericRange<Long> {
 	@Override
 	public void growBy(final double minFactor, final double maxFactor) {
 		long diff = getDiff();
-		long min = getMin() - (long) (minFactor * (diff == 0 ? getMin() : diff));
-		long max = getMax() + (long) (maxFactor * (diff == 0 ? getMax() : diff));
+		long min = getMin() - (long) (minFactor * (diff == 0 ? Math.abs(getMin()) : diff));
+		long max = getMax() + (long) (maxFactor * (diff == 0 ? Math.abs(getMax()) : diff));
 		setMinMax(min, max);
 	}
 
