@@ -95,14 +95,19 @@ abstract class SciListBaseFloat
       }
    }
 
+   private void validateInsertIndex(int index) {
+      if(index < 0 || index > size) {
+         throw new ArrayIndexOutOfBoundsException();
+      }
+   }
+
    // -- Override methods ---------------------------------------------------------------------------
 
    @Override
    public void add(int index, Float object) {
       Guard.notNull(object, "object");
-      // Because index must be below size, inserting at the end (index == size) is rejected here,
-      // unlike java.util.List; use add(Float) to append.
-      validateIndex(index);
+      // Index may equal size, which inserts at the end as java.util.List allows.
+      validateInsertIndex(index);
       addInternal(index, object);
    }
 
@@ -114,9 +119,8 @@ abstract class SciListBaseFloat
 
    @Override
    public boolean addAll(int index, Collection<? extends Float> collection) {
-      // Same rule as add(int, Float): index == size is rejected, so an empty list cannot take an
-      // indexed insert.
-      validateIndex(index);
+      // Same rule as add(int, Float): index == size appends, so an empty list accepts index 0.
+      validateInsertIndex(index);
       float[] array = unboxCollection(collection);
       return addArrayInternal(index, array, array.length);
    }
@@ -137,7 +141,7 @@ abstract class SciListBaseFloat
 
    @Override
    public boolean addRange(int startIndex, IValues<Float> values) {
-      validateIndex(startIndex);
+      validateInsertIndex(startIndex);
       if(!(values instanceof FloatValues)) {
          throw new IllegalArgumentException(WRONG_VALUES_TYPE_MESSAGE);
       }
@@ -150,7 +154,7 @@ abstract class SciListBaseFloat
 
    @Override
    public boolean addRange(int startIndex, Iterable<Float> iterable) {
-      validateIndex(startIndex);
+      validateInsertIndex(startIndex);
 
       Guard.notNull(iterable, "iterable");
 
@@ -167,7 +171,7 @@ abstract class SciListBaseFloat
 
    @Override
    public boolean addRange(int startIndex, Float[] items) {
-      validateIndex(startIndex);
+      validateInsertIndex(startIndex);
       float[] unboxed = unboxArray(items);
       return addArrayInternal(startIndex, unboxed, unboxed.length);
    }
