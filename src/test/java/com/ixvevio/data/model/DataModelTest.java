@@ -45,6 +45,25 @@ public class DataModelTest {
    }
 
    @Test
+   public void fifoBufferRemovalBeforeTheNewestSlotKeepsTheOrder() {
+      ISciList<Double> fifo = FifoBufferFactory.create(Double.class, 5);
+      for (int i = 1; i <= 7; i++) fifo.add((double) i);
+      fifo.remove(3);
+      assertEquals(Arrays.asList(3.0, 4.0, 5.0, 7.0), Arrays.asList(fifo.toArray(new Double[0])));
+   }
+
+   @Test
+   public void smartListInsertsAtTheEndAndTracksOrderThroughSet() {
+      ISmartList<Double> list = SciListFactory.createSmart(Double.class, 4);
+      list.add(0, 1.0);
+      list.addRange(1, new Double[] {2.0, 3.0, 4.0});
+      list.set(2, 0.5);
+      assertFalse(list.isDataSortedAscending());
+      assertEquals(2, list.findIndex(0.5, SearchMode.Exact));
+      assertEquals(2, list.subList(1, 3).size());
+   }
+
+   @Test
    public void listAppendedInRangeIsSearchedAndMeasured() {
       ISmartList<Double> list = SciListFactory.createSmart(Double.class, 4);
       list.addRange(new Double[] {1.0, 3.0, 5.0, 7.0, 9.0});
