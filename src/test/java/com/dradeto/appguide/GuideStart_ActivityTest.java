@@ -110,6 +110,14 @@ public class GuideStart_ActivityTest {
   }
 
   @Test
+  public void recreatedAfterProcessDeathShowsTheImages() throws Exception {
+    // The system brings the guide back in a new process: start() has not run, so no locale is set.
+    GuideStart_Activity.appLocale = null;
+    GuideStart_Activity guide = Robolectric.buildActivity(GuideStart_Activity.class).setup().get();
+    assertEquals(0xE53935, shownColour(pageImage(guide)));
+  }
+
+  @Test
   public void chineseLocaleShowsTheChineseImages() throws Exception {
     GuideStart_Activity guide = startGuide(Locale.SIMPLIFIED_CHINESE);
     assertEquals(0x8E24AA, shownColour(pageImage(guide)));
