@@ -122,6 +122,12 @@ public class QuickBurnTest {
    }
 
    @Test
+   public void anAmsCutShortBeforeItsEndMarkerIsReadWithoutACrash() {
+      AmsFileReader ams = new AmsFileReader(RuntimeEnvironment.getApplication(), null, "AMS_Name\tDEMO\nData Ver\t2\n");
+      assertEquals(0, ams.getVariableList().size());
+   }
+
+   @Test
    public void flashesTheProjectsFirmwareAndCalibration() throws Exception {
       Main_Activity main = start();
       assertEquals("the ECU's own idle table read back", "115,125", idleRpm());
