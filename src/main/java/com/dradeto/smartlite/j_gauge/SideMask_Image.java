@@ -58,6 +58,7 @@ public class SideMask_Image extends AppCompatImageView implements Releasable {
     private void rescaleMask(int reqWidth, int reqHeight) {
         if (maskBitmap != null)
             maskBitmap.recycle();
+        maskBitmap = null;
         if (maskPictureId != -1) {
             Bitmap original = CommonUtils.decodeRawBitmap(context, maskPictureId);
             maskBitmap = Bitmap.createScaledBitmap(original, reqWidth, reqHeight, false);
@@ -91,6 +92,9 @@ public class SideMask_Image extends AppCompatImageView implements Releasable {
             lastWidth = reqWidth;
             lastHeight = reqHeight;
         }
+
+        if (maskBitmap == null)
+            return;
 
         if (paint == null) {
             paint = new Paint();
