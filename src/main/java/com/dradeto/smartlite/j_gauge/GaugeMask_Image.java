@@ -64,6 +64,7 @@ public class GaugeMask_Image extends AppCompatImageView implements Releasable {
 
         if(maskBitmap!=null){
             maskBitmap.recycle();
+            maskBitmap = null ;
         }
 
         if(maskResId!=-1){
@@ -128,6 +129,9 @@ public class GaugeMask_Image extends AppCompatImageView implements Releasable {
             rebuildBitmaps(_width , _height);
             lastWidth = _width ;
             lastHeight = _height ;
+        }
+        if(maskBitmap == null){
+            return ;
         }
         if(paint ==null){
             paint = new Paint();
