@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Recording a run from the monitor page's record button. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,23 @@ public class RecordTest {
          String[] cells = rows.get(i).split(",");
          assertEquals(String.valueOf(i * 100), cells[0]);
          assertEquals(names.toString().split(",").length, cells.length);
+      }
+   }
+
+   @Test
+   public void recordingTimeStartsAtZeroInAHalfHourTimeZone() throws Exception {
+      TimeZone zone = TimeZone.getDefault();
+      TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+      try {
+         TextView button = StartApp.startLinked().findViewById(R.id.record_but);
+         button.performClick();
+         Thread.sleep(1500);
+         StartApp.idle(600);
+         String shown = button.getText().toString();
+         button.performClick();
+         assertTrue(shown, shown.matches("[▶▷]{2} 00:0\\d"));
+      } finally {
+         TimeZone.setDefault(zone);
       }
    }
 }
