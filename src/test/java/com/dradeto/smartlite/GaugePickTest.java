@@ -1,9 +1,12 @@
 package com.dradeto.smartlite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,5 +63,20 @@ public class GaugePickTest {
       TextView value = gauge(R.id.maingauge).findViewById(R.id.value_txv);
       StartApp.waitFor("the temperature on the dial", () -> Math.abs(Float.parseFloat(value.getText().toString())
             - AmsFileReader.getInstance().getVariables().get("T_Eng").getValue()) <= 1, 3000);
+   }
+
+   @Test
+   public void aPressCancelledByTheParentPicksNothing() throws Exception {
+      main = StartApp.startLinked();
+      View bar = gauge(R.id.simplebar1).findViewById(R.id.sbar_container);
+      long down = SystemClock.uptimeMillis();
+      bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+      Thread.sleep(600); // the long-press check times the press by the wall clock
+      StartApp.idle(200);
+      bar.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 5, 5, 0));
+      StartApp.idle(500);
+      assertNull(ShadowAlertDialog.getLatestAlertDialog());
+      TextView name = gauge(R.id.simplebar1).findViewById(R.id.sbarvname_txv);
+      assertEquals(main.getColor(R.color.material_white_00), name.getCurrentTextColor());
    }
 }
