@@ -20,6 +20,7 @@ import com.ixvevio.charting.ChartTesting;
 import com.ixvevio.charting.model.dataSeries.XyDataSeries;
 import com.ixvevio.charting.visuals.IxveVioSurface;
 import com.ixvevio.charting.visuals.axes.NumericAxis;
+import com.ixvevio.charting.visuals.renderableSeries.FastFixedErrorBarsRenderableSeries;
 import com.ixvevio.charting.visuals.renderableSeries.FastLineRenderableSeries;
 import com.ixvevio.data.model.IRange;
 import com.ixvevio.drawing.common.PenStyle;
@@ -286,5 +287,33 @@ public class ModifiersTest {
       touch(MotionEvent.ACTION_UP, px(15), py(5));
       assertFalse(line.getIsSelected());
       assertTrue(surface.getSelectedRenderableSeries().isEmpty());
+   }
+
+   @Test
+   public void tappingTheSelectedLineAgainDeselectsIt() {
+      chart(new SeriesSelectionModifier());
+
+      // A finger that moves a little while tapping still selects the line.
+      touch(MotionEvent.ACTION_DOWN, px(10), py(10));
+      touch(MotionEvent.ACTION_MOVE, px(10) + 1, py(10));
+      touch(MotionEvent.ACTION_UP, px(10) + 1, py(10));
+      assertTrue(line.getIsSelected());
+
+      touch(MotionEvent.ACTION_DOWN, px(10), py(10));
+      touch(MotionEvent.ACTION_UP, px(10), py(10));
+      assertFalse(line.getIsSelected());
+   }
+
+   @Test
+   public void errorBarTooltipShowsTheLowBarBelowThePoint() {
+      chart(new TooltipModifier());
+      FastFixedErrorBarsRenderableSeries<Double, Double> bars = new FastFixedErrorBarsRenderableSeries<>();
+      bars.setDataSeries(line.getDataSeries());
+      surface.getRenderableSeries().set(0, bars);
+      ChartTesting.draw(surface);
+
+      // The default errors are 10 % of the value on each side.
+      touch(MotionEvent.ACTION_DOWN, px(10), py(10) + 50);
+      assertEquals("Ch0\nHighest: 11\nLowest: 9|", tooltipTexts(surface));
    }
 }
