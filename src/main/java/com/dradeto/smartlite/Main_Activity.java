@@ -33,6 +33,7 @@ import com.dradeto.aracerlibrary.aes.AesDecryptor;
 import com.dradeto.aracerlibrary.ams.AmsFileReader;
 import com.dradeto.aracerlibrary.ecu.EcuConstants;
 import com.dradeto.aracerlibrary.ecu.EcuLink;
+import com.dradeto.aracerlibrary.ecu.EcuStatus;
 import com.dradeto.aracerlibrary.pj_item.PJ_Item;
 import com.dradeto.aracerlibrary.port_control.PortStatus;
 import com.dradeto.aracerlibrary.port_control.StatusCallback;
@@ -117,7 +118,7 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
         scheduleDeviceInit();
         initDrawer();
 
-        if (EcuLink.linkState == 232) {
+        if (EcuLink.linkState == EcuStatus.ECU_CONNECTED) {
             slidingMenuFragment.setShowHeader(true);
         }
     }
@@ -137,7 +138,7 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
         // Returning to a satisfied Condition page with a live link resumes monitoring: command
         // state 19 if the link is busy, otherwise 16.
         if (currentFragment instanceof Condition && ((Condition) currentFragment).isSatisfied()
-                && EcuLink.linkState == 232) {
+                && EcuLink.linkState == EcuStatus.ECU_CONNECTED) {
             EcuConstants.commandState = EcuLink.busy ? 19 : 16;
         }
     }
@@ -629,7 +630,7 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
      * give 0, and nothing changes.
      */
     private void updateModeForTransition(Fragment current, Fragment incoming) {
-        if (EcuLink.linkState != 232)
+        if (EcuLink.linkState != EcuStatus.ECU_CONNECTED)
             return;
 
         // 10: monitoring starts with the incoming page, 11: monitoring stops
@@ -651,7 +652,7 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
         else if (state == 10) {
             // linkState was already checked as 232 on entry, so this guard only matters if
             // linkState changes while the method is running.
-            if (EcuLink.linkState != 232)
+            if (EcuLink.linkState != EcuStatus.ECU_CONNECTED)
                 return;
             EcuConstants.retryCount = 0;
             EcuConstants.commandState = 19;
@@ -850,8 +851,8 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
             AmsFileReader.gpsEnabled = gpsSupported;
             AmsFileReader.initialize(this, pj_item, null);
         } else if (slidingMenuFragment != null
-                && (EcuLink.linkState == 232
-                    || EcuLink.linkState == 228)) {
+                && (EcuLink.linkState == EcuStatus.ECU_CONNECTED
+                    || EcuLink.linkState == EcuStatus.ECU_FLASH_FAILED)) {
             slidingMenuFragment.setShowHeader(true);
             slidingMenuFragment.setPendingSelection(StatusFlags.state);
         }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.dradeto.aracerlibrary.ams.AmsFileReader;
 import com.dradeto.aracerlibrary.ecu.EcuLink;
+import com.dradeto.aracerlibrary.ecu.EcuStatus;
 import com.dradeto.smartlite.MonitorUpdater;
 import com.dradeto.smartlite.monitoritems.MonitorItem;
 
@@ -64,7 +65,7 @@ public abstract class MonitorBase_Fragment extends Fragment {
 
         // Gauges are attached on resume only when the link state is 232 and auto-record is on;
         // otherwise handleBroadcast attaches them later.
-        if (EcuLink.linkState == 232 && AmsFileReader.loaded) {
+        if (EcuLink.linkState == EcuStatus.ECU_CONNECTED && AmsFileReader.loaded) {
             this.attachGaugeViews();
         }
         // The null check keeps repeated onResume calls from registering a second receiver; onStop

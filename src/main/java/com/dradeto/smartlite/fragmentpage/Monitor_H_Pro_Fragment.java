@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.dradeto.aracerlibrary.ams.AmsFileReader;
 import com.dradeto.aracerlibrary.ecu.EcuLink;
+import com.dradeto.aracerlibrary.ecu.EcuStatus;
 import com.dradeto.smartlite.Main_Activity;
 import com.dradeto.smartlite.R;
 import com.dradeto.smartlite.condition.Condition;
@@ -241,7 +242,7 @@ public class Monitor_H_Pro_Fragment extends MonitorBase_Fragment implements View
                 } else {
                     // Recording starts only in link state 232; a press in any other state does
                     // nothing.
-                    if( EcuLink.linkState == 232)
+                    if( EcuLink.linkState == EcuStatus.ECU_CONNECTED)
                         recorder.start(recordButton);
                 }
             }

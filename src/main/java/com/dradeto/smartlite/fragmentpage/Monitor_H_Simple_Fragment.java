@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dradeto.aracerlibrary.ams.AmsFileReader;
 import com.dradeto.aracerlibrary.ecu.EcuLink;
+import com.dradeto.aracerlibrary.ecu.EcuStatus;
 import com.dradeto.smartlite.Main_Activity;
 import com.dradeto.smartlite.R;
 import com.dradeto.smartlite.common.AppPreferences;
@@ -68,7 +69,7 @@ public class Monitor_H_Simple_Fragment extends MonitorBase_Fragment implements V
         int msg_code = i.getIntExtra("Message", -1);
         if ((msg_code == 160) || (msg_code == 192)) {
             int linkState = i.getIntExtra("State", -1);
-            if (linkState == 232) {
+            if (linkState == EcuStatus.ECU_CONNECTED) {
                 if (AmsFileReader.loaded) {
                     attachGaugeViews();
                 }
@@ -170,7 +171,7 @@ public class Monitor_H_Simple_Fragment extends MonitorBase_Fragment implements V
                 // 232; otherwise the tap does nothing.
                 if(ArrowDisplay.running) {
                     LED.stop();
-                } else if(EcuLink.linkState == 232) {
+                } else if(EcuLink.linkState == EcuStatus.ECU_CONNECTED) {
                     LED.start(recordButton);
                 }
             }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.dradeto.aracerlibrary.ams.AmsFileReader;
 import com.dradeto.aracerlibrary.ams.AmsFileReader.Variable;
 import com.dradeto.aracerlibrary.ecu.EcuLink;
+import com.dradeto.aracerlibrary.ecu.EcuStatus;
 import com.dradeto.smartlite.Main_Activity;
 import com.dradeto.smartlite.R;
 import com.dradeto.smartlite.condition.Condition;
@@ -330,7 +331,7 @@ public class Monitor_V_Pro_Fragment extends MonitorBase_Fragment implements View
 				} else {
 					// Recording starts only while EcuLink.linkState is 232, the same state that
 					// attaches gauges in handleBroadcast.
-					if (EcuLink.linkState == 232) {
+					if (EcuLink.linkState == EcuStatus.ECU_CONNECTED) {
 						recorder.start(recordButton);
 					}
 				}

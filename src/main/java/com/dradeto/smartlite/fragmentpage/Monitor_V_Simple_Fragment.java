@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dradeto.aracerlibrary.ams.AmsFileReader;
 import com.dradeto.aracerlibrary.ams.AmsFileReader.Variable;
 import com.dradeto.aracerlibrary.ecu.EcuLink;
+import com.dradeto.aracerlibrary.ecu.EcuStatus;
 import com.dradeto.smartlite.Main_Activity;
 import com.dradeto.smartlite.R;
 import com.dradeto.smartlite.common.AppPreferences;
@@ -191,7 +192,7 @@ public class Monitor_V_Simple_Fragment extends MonitorBase_Fragment implements V
                 // EcuLink.linkState is 232, and in every other state the tap does nothing.
                 if (ArrowDisplay.running) {
                     arrowDisplay.stop();
-                } else if (EcuLink.linkState == 232) {
+                } else if (EcuLink.linkState == EcuStatus.ECU_CONNECTED) {
                     arrowDisplay.start(recordButton);
                 }
             }

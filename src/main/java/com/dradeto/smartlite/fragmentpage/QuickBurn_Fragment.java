@@ -24,6 +24,7 @@ import com.dradeto.aracerlibrary.ams.AmsFileReader;
 import com.dradeto.aracerlibrary.ams.FirmwareImage;
 import com.dradeto.aracerlibrary.ecu.EcuConstants;
 import com.dradeto.aracerlibrary.ecu.EcuLink;
+import com.dradeto.aracerlibrary.ecu.EcuStatus;
 import com.dradeto.aracerlibrary.ecu.FrameListener;
 import com.dradeto.smartlite.Main_Activity;
 import com.dradeto.smartlite.MonitorUpdater;
@@ -223,7 +224,7 @@ public class QuickBurn_Fragment extends Fragment implements View.OnLayoutChangeL
         }
         // Processing starts only when the link is in state 232, 228 or 230. Otherwise nothing
         // happens, and flashState stays unchanged.
-        if (EcuLink.linkState != 232 && EcuLink.linkState != 228 && EcuLink.linkState != 230) {
+        if (EcuLink.linkState != EcuStatus.ECU_CONNECTED && EcuLink.linkState != EcuStatus.ECU_FLASH_FAILED && EcuLink.linkState != EcuStatus.ECU_LINKED) {
             return;
         }
         flashState = 2;

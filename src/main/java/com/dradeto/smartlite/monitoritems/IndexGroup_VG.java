@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dradeto.aracerlibrary.ams.AmsFileReader;
 import com.dradeto.aracerlibrary.ecu.EcuLink;
+import com.dradeto.aracerlibrary.ecu.EcuStatus;
 import com.dradeto.smartlite.R;
 import com.dradeto.smartlite.common.Roboto_TextView;
 
@@ -68,7 +69,7 @@ public class IndexGroup_VG extends LinearLayout implements MonitorItem {
                 currentColor = (currentColor == blueGreyColor) ? greyColor : blueGreyColor;
                 // Only the link mark reacts to a state; the GPS and REC marks are always shown red
                 // and blinking.
-                if(EcuLink.linkState != 232){
+                if(EcuLink.linkState != EcuStatus.ECU_CONNECTED){
                     blinkView.setBackgroundResource(R.mipmap.indexmark_r);
                     blinkView.setTextColor(currentColor);
                 }else{
