@@ -108,7 +108,7 @@ public class KeyPad_Activity extends Activity implements FrameListener {
                 if (mode.equals("KeyError")) {
                     EcuStatus.ecuReady = true;
                     if (connection != null)
-                        connection.setCommandState(80);
+                        connection.setCommandState(EcuConstants.STATE_EXIT);
                 }
                 releaseConnection();
                 finish();
@@ -153,7 +153,7 @@ public class KeyPad_Activity extends Activity implements FrameListener {
         byte[] pack = new byte[12];
         pack[0] = (byte) EcuConstants.headerByte1;
         pack[1] = (byte) EcuConstants.headerByte2;
-        pack[2] = 56;
+        pack[2] = EcuConstants.CMD_CHECK;
         pack[3] = 7;
         pack[4] = 1;
         pack[5] = (byte) ((original >> 16) & 0xFF);
@@ -180,7 +180,7 @@ public class KeyPad_Activity extends Activity implements FrameListener {
         if (mode.equals("KeyError")) {
             EcuConstants.deviceCode = enteredKey;
             if (connection != null)
-                connection.setCommandState(56);
+                connection.setCommandState(EcuConstants.STATE_CHECK);
         } else {
             EcuLink CommLink = EcuLink.getCurrent();
             byte[] cmd = buildPacket(savedKey, enteredKey);
@@ -276,7 +276,7 @@ public class KeyPad_Activity extends Activity implements FrameListener {
                 saveKey();
                 if (mode.equals("KeyError")) {
                     EcuStatus.ecuReady = false;
-                    connection.setCommandState(80);
+                    connection.setCommandState(EcuConstants.STATE_EXIT);
                     releaseConnection();
                     finish();
                 } else
