@@ -139,7 +139,7 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
         // state 19 if the link is busy, otherwise 16.
         if (currentFragment instanceof Condition && ((Condition) currentFragment).isSatisfied()
                 && EcuLink.linkState == EcuStatus.ECU_CONNECTED) {
-            EcuConstants.commandState = EcuLink.busy ? 19 : 16;
+            EcuConstants.commandState = EcuLink.busy ? EcuConstants.STATE_STATUS : EcuConstants.STATE_READ_PARAMS;
         }
     }
 
@@ -648,14 +648,14 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
         // When monitoring starts, the command state is 16 if the link is idle and 19 if it is
         // busy. The retry counter is reset only on the busy path and on stop.
         if (state == 10 && !EcuLink.busy)
-            EcuConstants.commandState = 16;
+            EcuConstants.commandState = EcuConstants.STATE_READ_PARAMS;
         else if (state == 10) {
             // linkState was already checked as 232 on entry, so this guard only matters if
             // linkState changes while the method is running.
             if (EcuLink.linkState != EcuStatus.ECU_CONNECTED)
                 return;
             EcuConstants.retryCount = 0;
-            EcuConstants.commandState = 19;
+            EcuConstants.commandState = EcuConstants.STATE_STATUS;
         } else if (state == 11) {
             EcuConstants.retryCount = 0;
             if (EcuLink.active) {
@@ -826,7 +826,7 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
 
         if (EcuLink.active) {
             EcuLink current_link = EcuLink.getCurrent();
-            current_link.setCommandState(16);
+            current_link.setCommandState(EcuConstants.STATE_READ_PARAMS);
         }
     }
 
@@ -991,7 +991,7 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
                     if (currentFragment instanceof Condition
                             && ((Condition) currentFragment).isSatisfied()
                             && !EcuLink.busy)
-                        EcuConstants.commandState = 16;
+                        EcuConstants.commandState = EcuConstants.STATE_READ_PARAMS;
                 } else if (msgFlag == 181) {
                     EcuLink.busy = false;
                 } else if (msgFlag == 228) {
