@@ -978,9 +978,9 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
             // Only link messages 160 and 192 are handled. State 232 means connected, 181 clears
             // the busy flag, 228 reports an interrupted flash, 230 asks for an ECU update, and 227
             // asks for a key.
-            if (msgID == 160 || msgID == 192) {
+            if (msgID == EcuStatus.ECU_LINK_STATE || msgID == 192) {
                 int msgFlag = intent.getIntExtra("State", -1);
-                if (msgFlag == 232) {
+                if (msgFlag == EcuStatus.ECU_CONNECTED) {
                     slidingMenuFragment.setShowHeader(true);
                     slidingMenuFragment.setPendingSelection(StatusFlags.state);
 
@@ -994,16 +994,16 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
                         EcuConstants.commandState = EcuConstants.STATE_READ_PARAMS;
                 } else if (msgFlag == 181) {
                     EcuLink.busy = false;
-                } else if (msgFlag == 228) {
+                } else if (msgFlag == EcuStatus.ECU_FLASH_FAILED) {
                     Toast.makeText(context, R.string.ECUFlashBreak, Toast.LENGTH_LONG).show();
-                } else if (msgFlag == 230) {
+                } else if (msgFlag == EcuStatus.ECU_LINKED) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             showEcuVersionDialog();
                         }
                     });
-                } else if (msgFlag == 227) {
+                } else if (msgFlag == EcuStatus.COMM_KEY_ERROR) {
                     KeyPad_Activity.launch(Main_Activity.this, "KeyError");
                 }
             }

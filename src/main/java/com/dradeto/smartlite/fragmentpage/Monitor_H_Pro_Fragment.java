@@ -346,9 +346,9 @@ public class Monitor_H_Pro_Fragment extends MonitorBase_Fragment implements View
 
         // Messages 160 and 192 carry a State: 232 attaches the gauges when auto-record is on, and
         // 181 detaches them.
-        if (event == 160 || event == 192) {
+        if (event == EcuStatus.ECU_LINK_STATE || event == 192) {
             int state = intent.getIntExtra("State", -1);
-            if(state == 232) {
+            if(state == EcuStatus.ECU_CONNECTED) {
                 if (AmsFileReader.loaded) {
                     this.attachGaugeViews();
                 }

@@ -67,7 +67,7 @@ public class Monitor_H_Simple_Fragment extends MonitorBase_Fragment implements V
         // Only message codes 160 and 192 act. State 232 attaches gauges only after the variable
         // file has loaded, state 181 detaches them, and any other state is ignored.
         int msg_code = i.getIntExtra("Message", -1);
-        if ((msg_code == 160) || (msg_code == 192)) {
+        if ((msg_code == EcuStatus.ECU_LINK_STATE) || (msg_code == 192)) {
             int linkState = i.getIntExtra("State", -1);
             if (linkState == EcuStatus.ECU_CONNECTED) {
                 if (AmsFileReader.loaded) {

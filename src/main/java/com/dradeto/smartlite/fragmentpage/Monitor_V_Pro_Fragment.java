@@ -391,9 +391,9 @@ public class Monitor_V_Pro_Fragment extends MonitorBase_Fragment implements View
 		int message = intent.getIntExtra("Message", -1);
 		// On messages 160 or 192, state 232 attaches gauges once the AMS file is loaded, and state
 		// 181 detaches them.
-		if (message == 160 || message == 192) {
+		if (message == EcuStatus.ECU_LINK_STATE || message == 192) {
 			int state = intent.getIntExtra("State", -1);
-			if (state == 232) {
+			if (state == EcuStatus.ECU_CONNECTED) {
                 if (AmsFileReader.loaded) {
 					attachGaugeViews();
 				}

@@ -230,9 +230,9 @@ public class Monitor_V_Simple_Fragment extends MonitorBase_Fragment implements V
     @Override
     void handleBroadcast(Context context, Intent intent) {
         int sender = intent.getIntExtra("Message", -1);
-        if (sender == 160 || sender == 192) {
+        if (sender == EcuStatus.ECU_LINK_STATE || sender == 192) {
             int state = intent.getIntExtra("State", -1);
-            if (state == 232) {
+            if (state == EcuStatus.ECU_CONNECTED) {
                 if (AmsFileReader.loaded) {
                     attachGaugeViews();
                 }
