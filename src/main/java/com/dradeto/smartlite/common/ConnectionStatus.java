@@ -73,21 +73,21 @@ public class ConnectionStatus {
         // Get color from R.color
         int resID = R.color.material_light_yellow_700;
         switch (State) {
-            case 232:
+            case EcuStatus.ECU_CONNECTED:
                 msg = msg.concat("Connected");
                 resID = R.color.material_light_blue_800;
                 break;
-            case 226:
+            case EcuStatus.ECU_NOT_SUPPORT:
                 msg = msg.concat("ECU Type Not Support...");
                 resID = R.color.material_red_600;
                 break;
-            case 230:
+            case EcuStatus.ECU_LINKED:
                 msg = msg.concat("ECU Ver. Too Low...");
                 resID = R.color.material_red_600;
                 break;
             case 176:
             case 181:
-            case 224:
+            case EcuStatus.ECU_UNLINK:
                 msg = msg.concat("Unconnected...");
                 resID = R.color.material_red_600;
                 break;
@@ -98,14 +98,14 @@ public class ConnectionStatus {
             case 179:
                 msg = msg.concat("Connecting...");
                 break;
-            case 231:
+            case EcuStatus.READ_ALL_MAP:
                 msg = msg.concat("Read Engine MAP...");
                 break;
-            case 227:
+            case EcuStatus.COMM_KEY_ERROR:
                 msg = msg.concat("Conn. Key Error...");
                 resID = R.color.material_red_600;
                 break;
-            case 228:
+            case EcuStatus.ECU_FLASH_FAILED:
                 msg = msg.concat("Flash Breaking...");
                 resID = R.color.material_red_600;
                 break;
@@ -143,10 +143,10 @@ public class ConnectionStatus {
                 msg = "ReadBack ".concat(assetName);
                 resID = R.color.material_blue_200;
                 break;
-            case 160:
+            case EcuStatus.ECU_LINK_STATE:
             case 192:
                 switch (stateType) {
-                    case 232:
+                    case EcuStatus.ECU_CONNECTED:
                         // An unlisted ECU type leaves msg null, so the view shows empty text in
                         // green.
                         if (EcuConstants.ecuType == 192)
@@ -162,11 +162,11 @@ public class ConnectionStatus {
 
                         resID = R.color.material_green_500;
                         break;
-                    case 226:
+                    case EcuStatus.ECU_NOT_SUPPORT:
                         msg = context.getString(R.string.LS_ECUNotSupport);
                         resID = R.color.material_orange_600;
                         break;
-                    case 230:
+                    case EcuStatus.ECU_LINKED:
                         msg = context.getString(R.string.LS_ECULowVer);
                         resID = R.color.material_red_700;
                         break;
@@ -178,7 +178,7 @@ public class ConnectionStatus {
                         msg = "Found Device ".concat(EcuLink.getCurrent()
                                 .getTargetAddress());
                         break;
-                    case 228:
+                    case EcuStatus.ECU_FLASH_FAILED:
                         msg = context.getString(R.string.LS_ECUFlashBreak);
                         resID = R.color.material_red_700;
                         break;
@@ -207,7 +207,7 @@ public class ConnectionStatus {
 
             int msgType = intent.getIntExtra("Message", -1);
             // Only link messages, 160 or 192, reach the listener; every message goes to the view.
-            if (listener != null && (msgType == 160 || msgType == 192)) {
+            if (listener != null && (msgType == EcuStatus.ECU_LINK_STATE || msgType == 192)) {
                 int stateType = intent.getIntExtra("State", -1);
                 updateStatus(ctx, stateType);
             }
