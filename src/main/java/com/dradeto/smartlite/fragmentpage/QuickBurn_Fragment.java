@@ -255,7 +255,7 @@ public class QuickBurn_Fragment extends Fragment implements View.OnLayoutChangeL
 
         // The command state is set to 242 first. For SOF work, it is switched to 0x40 one second
         // later, together with the SOF color change.
-        EcuConstants.commandState = 242;
+        EcuConstants.commandState = EcuConstants.STATE_INIT;
 
         if (cubeMode == 241) {
             startAmsFlash();
@@ -264,7 +264,7 @@ public class QuickBurn_Fragment extends Fragment implements View.OnLayoutChangeL
                 @Override
                 public void run() {
                     updateCubeColor(240, R.color.material_lime_A400);
-                    EcuConstants.commandState = 0x40;
+                    EcuConstants.commandState = EcuConstants.STATE_INIT_UNKNOWN;
                 }
             }, 1000);
         }
@@ -496,7 +496,7 @@ public class QuickBurn_Fragment extends Fragment implements View.OnLayoutChangeL
                     // Status 0 advances the command state to 0x52. Status 2 and status 1 abort
                     // through 225 and 226.
                     if (data[4] == 0) {
-                        EcuConstants.commandState = 0x52;
+                        EcuConstants.commandState = EcuConstants.STATE_READ_NEXT;
                     } else if (data[4] == 2) {
                         handler.obtainMessage(225).sendToTarget();
                     } else if (data[4] == 1) {
@@ -542,7 +542,7 @@ public class QuickBurn_Fragment extends Fragment implements View.OnLayoutChangeL
                         if (cubeMode != 0xF1 && cubeMode != 0xF2) {
                             break;
                         }
-                        EcuConstants.commandState = 0x70;
+                        EcuConstants.commandState = EcuConstants.STATE_IDLE;
                         handler.obtainMessage(234).sendToTarget();
                     }
                     break;
@@ -581,7 +581,7 @@ public class QuickBurn_Fragment extends Fragment implements View.OnLayoutChangeL
                     if (fail) {
                         handler.obtainMessage(227).sendToTarget();
                     } else {
-                        EcuConstants.commandState = 0x42;
+                        EcuConstants.commandState = EcuConstants.STATE_WRITE;
                     }
                     break;
                 }
