@@ -548,7 +548,7 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                EcuConstants.ecuType = 193;
+                EcuConstants.ecuType = EcuConstants.TYPE_RCMINI5;
                 EcuConstants.setTypeHeader();
 
                 SharedPreferences options = AppPreferences.getSystemBaseSet(Main_Activity.this);

@@ -854,7 +854,7 @@ public class AmsFileReader
 
         // ECU type 0xc3, or type 0xc1 with a data size above 20, uses the larger scale and the
         // lower maximum.
-        if(EcuConstants.ecuType == 0xc3||(EcuConstants.ecuType==0xc1&&varSize >20))
+        if(EcuConstants.ecuType == EcuConstants.TYPE_RCSUPER2||(EcuConstants.ecuType==EcuConstants.TYPE_RCMINI5&&varSize >20))
         {
             var.setMax(226.71568f);
             scale = 289.0625f;
@@ -928,7 +928,7 @@ public class AmsFileReader
                 if (v.getId() >= 0) {
                     // ECU type 0xc3 keeps every variable with a non-negative id. Other ECU types
                     // keep only level-1 variables.
-                    if (EcuConstants.ecuType == 0xc3 || v.getLevel() == 1) {
+                    if (EcuConstants.ecuType == EcuConstants.TYPE_RCSUPER2 || v.getLevel() == 1) {
                         String tmpId = "@" + String.valueOf(v.getId()) + "@";
                         String tmpSz = "@" + String.valueOf(v.getSize()) + "@";
 

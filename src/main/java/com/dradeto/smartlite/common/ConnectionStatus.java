@@ -151,11 +151,11 @@ public class ConnectionStatus {
                         // green.
                         if (EcuConstants.ecuType == 192)
                             msg = "RC1 ECU Connected";
-                        else if (EcuConstants.ecuType == 194)
+                        else if (EcuConstants.ecuType == EcuConstants.TYPE_RCSUPER)
                             msg = "Super ECU Connected";
-                        else if (EcuConstants.ecuType == 193)
+                        else if (EcuConstants.ecuType == EcuConstants.TYPE_RCMINI5)
                             msg = "RC Mini-5 ECU Connected";
-                        else if (EcuConstants.ecuType == 195)
+                        else if (EcuConstants.ecuType == EcuConstants.TYPE_RCSUPER2)
                             msg = "Super2 ECU Connected";
                         else if (EcuConstants.ecuType == 196)
                             msg = "Mini ECU Connected";

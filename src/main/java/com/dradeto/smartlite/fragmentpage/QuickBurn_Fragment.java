@@ -559,9 +559,9 @@ public class QuickBurn_Fragment extends Fragment implements View.OnLayoutChangeL
                         boolean invalid = (minor == 0xFFFF || revision == 0xFFFF || !image.getVersion().equals("P"));
 
                         if (!invalid) {
-                            if (EcuConstants.ecuType == 193) {
+                            if (EcuConstants.ecuType == EcuConstants.TYPE_RCMINI5) {
                                 invalid = revision != image.getRevision() || minor != image.getMinor();
-                            } else if (EcuConstants.ecuType == 194) {
+                            } else if (EcuConstants.ecuType == EcuConstants.TYPE_RCSUPER) {
                                 // For this ECU type, minor values 8 and 9 only require the major
                                 // number to match. Any other minor must match both major and
                                 // minor.
