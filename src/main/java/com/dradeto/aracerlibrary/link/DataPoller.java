@@ -10,6 +10,7 @@ import com.dradeto.aracerlibrary.ams.AmsFileReader.TableValues;
 import com.dradeto.aracerlibrary.bluetooth.BluetoothCallback;
 import com.dradeto.aracerlibrary.ecu.EcuConstants;
 import com.dradeto.aracerlibrary.ecu.EcuLink;
+import com.dradeto.aracerlibrary.ecu.EcuStatus;
 import com.dradeto.aracerlibrary.ecu.FrameListener;
 
 import java.util.LinkedList;
@@ -256,7 +257,7 @@ public class DataPoller implements FrameListener, Runnable {
                 } else {
                     // An empty queue ends polling and reports state 232 to the link.
                     running = false;
-                    EcuLink.getCurrent().sendState(232);
+                    EcuLink.getCurrent().sendState(EcuStatus.ECU_CONNECTED);
                 }
             } else {
                 //delay 50ms
