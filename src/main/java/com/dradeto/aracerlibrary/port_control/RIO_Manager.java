@@ -40,7 +40,7 @@ public class RIO_Manager {
      * Holds the last USB action received; a close event triggers a USB reconnect only when this is
      * not a disconnect or no-USB action.
      */
-    private String SerailPort_Action = "com.felhr.usbservice.USB_DISCONNECTED";
+    private String SerailPort_Action = UsbService.ACTION_USB_DISCONNECTED;
     /**
      * Handler for port status messages. It holds the manager weakly so that a queued message does
      * not keep the manager alive.
@@ -78,8 +78,8 @@ public class RIO_Manager {
                 if (LinkStatus == 181 || LinkStatus == 180) { //Port closed: stop the ECU link, then reconnect
                     EcuLink.getCurrent().stop(); //Force stop EcuLink
                     if (PortStatus.usbMode) {
-                        if (!RIOM.SerailPort_Action.equals("com.felhr.usbservice.USB_DISCONNECTED") &&
-                                !RIOM.SerailPort_Action.equals("com.felhr.usbservice.NO_USB")) {
+                        if (!RIOM.SerailPort_Action.equals(UsbService.ACTION_USB_DISCONNECTED) &&
+                                !RIOM.SerailPort_Action.equals(UsbService.ACTION_NO_USB)) {
                             RIOM.RTHandle.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -143,11 +143,11 @@ public class RIO_Manager {
 
     private void setFilters() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.felhr.usbservice.USB_PERMISSION_GRANTED");
-        filter.addAction("com.felhr.usbservice.NO_USB");
-        filter.addAction("com.felhr.usbservice.USB_DISCONNECTED");
-        filter.addAction("com.felhr.usbservice.USB_NOT_SUPPORTED");
-        filter.addAction("com.felhr.usbservice.USB_PERMISSION_NOT_GRANTED");
+        filter.addAction(UsbService.ACTION_USB_PERMISSION_GRANTED);
+        filter.addAction(UsbService.ACTION_NO_USB);
+        filter.addAction(UsbService.ACTION_USB_DISCONNECTED);
+        filter.addAction(UsbService.ACTION_USB_NOT_SUPPORTED);
+        filter.addAction(UsbService.ACTION_USB_PERMISSION_NOT_GRANTED);
         context.registerReceiver(mUsbReceiver, filter);
         Isregister_UsbReceiver = true;
     }
@@ -181,7 +181,7 @@ public class RIO_Manager {
             // last USB state.
             SerailPort_Action = action = arg1.getAction();
             switch (action) {
-                case "com.felhr.usbservice.USB_PERMISSION_GRANTED":
+                case UsbService.ACTION_USB_PERMISSION_GRANTED:
                     Toast.makeText(arg0, "USB Ready", Toast.LENGTH_SHORT).show();
                     // The 200 ms delay puts the connected status after the permission event has
                     // been handled.
@@ -191,13 +191,13 @@ public class RIO_Manager {
                         }
                     }, 200);
                     break;
-                case "com.felhr.usbservice.USB_PERMISSION_NOT_GRANTED":
+                case UsbService.ACTION_USB_PERMISSION_NOT_GRANTED:
                     Toast.makeText(arg0, "USB Permission not granted", Toast.LENGTH_SHORT).show();
                     break;
-                case "com.felhr.usbservice.NO_USB":
+                case UsbService.ACTION_NO_USB:
                     Toast.makeText(arg0, "No USB connected", Toast.LENGTH_SHORT).show();
                     break;
-                case "com.felhr.usbservice.USB_DISCONNECTED":
+                case UsbService.ACTION_USB_DISCONNECTED:
                     Toast.makeText(arg0, "USB disconnected", Toast.LENGTH_SHORT).show();
                     RTHandle.post(new Runnable() {
                         public void run() {
@@ -205,7 +205,7 @@ public class RIO_Manager {
                         }
                     });
                     break;
-                case "com.felhr.usbservice.USB_NOT_SUPPORTED":
+                case UsbService.ACTION_USB_NOT_SUPPORTED:
                     Toast.makeText(arg0, "USB device not supported", Toast.LENGTH_SHORT).show();
                     break;
             }
