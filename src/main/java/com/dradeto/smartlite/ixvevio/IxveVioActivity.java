@@ -23,7 +23,6 @@ import com.dradeto.smartlite.Main_Activity;
 import com.dradeto.smartlite.R;
 import com.dradeto.smartlite.common.AppPreferences;
 import com.dradeto.smartlite.mApplication;
-import com.ixvevio.charting.model.dataSeries.IDataSeries;
 import com.ixvevio.charting.model.dataSeries.XyDataSeries;
 import com.ixvevio.charting.modifiers.AxisDragModifierBase;
 import com.ixvevio.charting.modifiers.XAxisDragModifier;
@@ -83,16 +82,13 @@ public class IxveVioActivity extends Activity implements View.OnLayoutChangeList
 
     //Y-Axis_Ch0, Y-Axis_Ch1, Y-Axis_Ch2, Y-Axis_Ch3
     private IAxis createNumericAxis(AxisAlignment alignment, String axisID, int axisColor) {
-        // The casts are needed because the shared builder methods return the base builder type,
-        // not the numeric one.
-        return ((AxisBuilder.NumericAxisBuilder) ((AxisBuilder.NumericAxisBuilder) ((AxisBuilder.NumericAxisBuilder)
-                ixveVioBuilder.newNumericAxis()
-                        .withAutoRangeMode(AutoRange.Always)
-                        .withAxisAlignment(alignment)
-                        .withAxisId(axisID)
-                        .withTextColor(axisColor))
-                .withDrawMinorGridLines(false))
-                .withGrowBy(new DoubleRange(0.1, 0.1)))
+        return ixveVioBuilder.newNumericAxis()
+                .withAutoRangeMode(AutoRange.Always)
+                .withAxisAlignment(alignment)
+                .withAxisId(axisID)
+                .withTextColor(axisColor)
+                .withDrawMinorGridLines(false)
+                .withGrowBy(new DoubleRange(0.1, 0.1))
                 .build();
     }
 
@@ -100,7 +96,7 @@ public class IxveVioActivity extends Activity implements View.OnLayoutChangeList
      * Bottom time axis with id "X-Axis"; every line series binds to it through getAxisId.
      */
     private DateAxis createDateAxis() {
-        DateAxis dateAxis = (DateAxis) ((AxisBuilder.DateAxisBuilder)
+        DateAxis dateAxis = ((AxisBuilder.DateAxisBuilder)
                 ixveVioBuilder.newDateAxis()
                         .withAxisAlignment(AxisAlignment.Bottom)
                         .withAxisId("X-Axis")
@@ -191,22 +187,22 @@ public class IxveVioActivity extends Activity implements View.OnLayoutChangeList
         // endregion
 
         // region Series Setup
-        final IDataSeries<Date, Double> dataSeries0 = ixveVioBuilder.newXyDataSeries(Date.class, Double.class).build();
-        final IDataSeries<Date, Double> dataSeries1 = ixveVioBuilder.newXyDataSeries(Date.class, Double.class).build();
-        final IDataSeries<Date, Double> dataSeries2 = ixveVioBuilder.newXyDataSeries(Date.class, Double.class).build();
-        final IDataSeries<Date, Double> dataSeries3 = ixveVioBuilder.newXyDataSeries(Date.class, Double.class).build();
+        final XyDataSeries<Date, Double> dataSeries0 = ixveVioBuilder.newXyDataSeries(Date.class, Double.class).build();
+        final XyDataSeries<Date, Double> dataSeries1 = ixveVioBuilder.newXyDataSeries(Date.class, Double.class).build();
+        final XyDataSeries<Date, Double> dataSeries2 = ixveVioBuilder.newXyDataSeries(Date.class, Double.class).build();
+        final XyDataSeries<Date, Double> dataSeries3 = ixveVioBuilder.newXyDataSeries(Date.class, Double.class).build();
 
         // Series index 0 to 3 must match the renderable series order added below, because the
         // channel dialog swaps data by position in getRenderableSeries.
-        loadSeries((XyDataSeries<Date, Double>) dataSeries0, 0);
-        loadSeries((XyDataSeries<Date, Double>) dataSeries1, 1);
-        loadSeries((XyDataSeries<Date, Double>) dataSeries2, 2);
-        loadSeries((XyDataSeries<Date, Double>) dataSeries3, 3);
+        loadSeries(dataSeries0, 0);
+        loadSeries(dataSeries1, 1);
+        loadSeries(dataSeries2, 2);
+        loadSeries(dataSeries3, 3);
 
         // Panning and zooming are limited to the span of the loaded data.
         dateAxis.setVisibleRangeLimit(ChartDataLoader.getInstance().getDateRange());
 
-        final FastLineRenderableSeries series0 = (FastLineRenderableSeries) ((RenderableSeriesBuilder.FastLineRenderableSeriesBuilder)
+        final FastLineRenderableSeries series0 = ((RenderableSeriesBuilder.FastLineRenderableSeriesBuilder)
                 ixveVioBuilder.newLineSeries()
                         .withDataSeries(dataSeries0)
                         .withXAxisId(dateAxis.getAxisId())
@@ -214,7 +210,7 @@ public class IxveVioActivity extends Activity implements View.OnLayoutChangeList
                         .withStrokeStyle(ContextCompat.getColor(this, R.color.Channel_0_Color)))
                 .build();
 
-        final FastLineRenderableSeries series1 = (FastLineRenderableSeries) ((RenderableSeriesBuilder.FastLineRenderableSeriesBuilder)
+        final FastLineRenderableSeries series1 = ((RenderableSeriesBuilder.FastLineRenderableSeriesBuilder)
                 ixveVioBuilder.newLineSeries()
                         .withDataSeries(dataSeries1)
                         .withXAxisId(dateAxis.getAxisId())
@@ -222,14 +218,14 @@ public class IxveVioActivity extends Activity implements View.OnLayoutChangeList
                         .withStrokeStyle(ContextCompat.getColor(this, R.color.Channel_1_Color)))
                 .build();
 
-        final FastLineRenderableSeries series2 = (FastLineRenderableSeries) ((RenderableSeriesBuilder.FastLineRenderableSeriesBuilder)
+        final FastLineRenderableSeries series2 = ((RenderableSeriesBuilder.FastLineRenderableSeriesBuilder)
                 ixveVioBuilder.newLineSeries()
                         .withDataSeries(dataSeries2)
                         .withXAxisId(dateAxis.getAxisId())
                         .withYAxisId(yAxisCh2.getAxisId())
                         .withStrokeStyle(ContextCompat.getColor(this, R.color.Channel_2_Color)))
                 .build();
-        final FastLineRenderableSeries series3 = (FastLineRenderableSeries) ((RenderableSeriesBuilder.FastLineRenderableSeriesBuilder)
+        final FastLineRenderableSeries series3 = ((RenderableSeriesBuilder.FastLineRenderableSeriesBuilder)
                 ixveVioBuilder.newLineSeries()
                         .withDataSeries(dataSeries3)
                         .withXAxisId(dateAxis.getAxisId())
@@ -309,12 +305,12 @@ public class IxveVioActivity extends Activity implements View.OnLayoutChangeList
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     String _curSelected = dialogView.getCurSelectChannel();
-                                    final IDataSeries<Date, Double> dataSeries1 = ixveVioBuilder
+                                    final XyDataSeries<Date, Double> dataSeries1 = ixveVioBuilder
                                             .newXyDataSeries(Date.class, Double.class).build();
                                     // The name must change first, because loadSeries looks the
                                     // data up by channelNames[selectedChannel].
                                     ChartDataLoader.channelNames[selectedChannel] = _curSelected;
-                                    loadSeries((XyDataSeries<Date, Double>) dataSeries1, selectedChannel);
+                                    loadSeries(dataSeries1, selectedChannel);
                                     // Replaces only the data series, so the line keeps its colour
                                     // and Y axis.
                                     chartSurface.getRenderableSeries().get(selectedChannel).setDataSeries(dataSeries1);
