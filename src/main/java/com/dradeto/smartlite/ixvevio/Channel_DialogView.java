@@ -96,7 +96,6 @@ public class Channel_DialogView extends RelativeLayout {
      * Sets the highlight and redraws the list; the name is not checked against the channel list.
      */
     public void set_CurSelected(String cName) {
-        ChannelListAdapter adapter = (ChannelListAdapter) listView.getAdapter();
         curChannel = cName;
         adapter.setHighlight(cName);
         adapter.notifyDataSetChanged();

@@ -234,10 +234,9 @@ public class IxveVioActivity extends Activity implements View.OnLayoutChangeList
                 .build();
         // endregion
 
-        Runnable runnable;
         // Axes, series and modifiers are attached on the UI thread inside one UpdateSuspender, so
         // the chart redraws once after all of them are added.
-        chartSurface.post(runnable = new Runnable() {
+        chartSurface.post(new Runnable() {
             @Override
             public void run() {
                 UpdateSuspender.using(chartSurface, new Runnable() {
@@ -424,8 +423,7 @@ public class IxveVioActivity extends Activity implements View.OnLayoutChangeList
 
             v = chartSurface.getModifierSurface().getView();
             v.setTag(dashboard);
-            ViewGroup _group = (ViewGroup) v;
-            _group.addView(dashboard, width, height);
+            ((ViewGroup) v).addView(dashboard, width, height);
             chartSurface.removeOnLayoutChangeListener(this);
         }
     }
