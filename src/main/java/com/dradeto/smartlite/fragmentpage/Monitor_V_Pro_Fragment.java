@@ -163,40 +163,35 @@ public class Monitor_V_Pro_Fragment extends MonitorBase_Fragment implements View
 		Variable var = varMap.get(gaugeItemNames[0]);
 		if(var==null)var=initialVar;
 		mainGauge.set_VarInf(new Variable[]{var});
-        int j=10;
-		mainGauge.setTimerCount(j);
+		mainGauge.setTimerCount(10);
 		mainGauge.setOnLongClickListener(gaugeLongClickListener);
 		
 		SmallGauge smallGauga1 = (SmallGauge) contentView.findViewById(R.id.smallgauga1);
 		Variable var1 = varMap.get(gaugeItemNames[1]);
 		if(var1==null)var1=initialVar;
 		smallGauga1.set_VarInf(new Variable[]{var1});
-		int k=20;
-		smallGauga1.setTimerCount(k);
+		smallGauga1.setTimerCount(20);
 		smallGauga1.setOnLongClickListener(gaugeLongClickListener);
 		
 		SmallGauge smallGauga2 = (SmallGauge) contentView.findViewById(R.id.smallgauga2);
 		Variable var2 = varMap.get(gaugeItemNames[2]);
 		if(var2==null)var2=initialVar;
 		smallGauga2.set_VarInf(new Variable[]{var2});
-		int k1=30;
-		smallGauga2.setTimerCount(k1);
+		smallGauga2.setTimerCount(30);
 		smallGauga2.setOnLongClickListener(gaugeLongClickListener);
 		
 		SideGauge1 sideGauge1 = (SideGauge1) contentView.findViewById(R.id.sidegauge1);
 		Variable var3 = varMap.get(gaugeItemNames[3]);
 		if(var3==null)var3=initialVar;
 		sideGauge1.set_VarInf(new Variable[]{var3});
-		int k2=40;
-		sideGauge1.setTimerCount(k2);
+		sideGauge1.setTimerCount(40);
 		sideGauge1.setOnLongClickListener(gaugeLongClickListener);
 		
 		SideGauge2 sideGauge2 = (SideGauge2) contentView.findViewById(R.id.sidegauge2);
 		Variable var4 = varMap.get(gaugeItemNames[4]);
 		if(var4==null)var4=initialVar;
 		sideGauge2.set_VarInf(new Variable[]{var4});
-		int l=40;
-		sideGauge2.setTimerCount(l);
+		sideGauge2.setTimerCount(40);
 		sideGauge2.setOnLongClickListener(gaugeLongClickListener);
 		
 		FlagGroup flagGroup = (FlagGroup) contentView.findViewById(R.id.flagGroup);
@@ -211,8 +206,7 @@ public class Monitor_V_Pro_Fragment extends MonitorBase_Fragment implements View
 		Variable var8 = varMap.get(gaugeItemNames[8]);
 		if(var8==null)var8=initialVar;
 		h_Bar_Vg.set_VarInf(new Variable[]{var8});
-		int m=50;
-		h_Bar_Vg.setTimerCount(m);
+		h_Bar_Vg.setTimerCount(50);
 		h_Bar_Vg.setOnLongClickListener(gaugeLongClickListener);
 		
 		cubeGridView = (DragGridView) contentView.findViewById(R.id.cubegridview);
