@@ -150,10 +150,10 @@ public class AmsFileReader
     {
         // If D1Excel_ID is present, Product_ID and AMP_ID_INTAB are expected to be present too.
         // Each one's first row supplies its value.
-        Object key = this.tableIds.get("D1Excel_ID");
+        Integer key = this.tableIds.get("D1Excel_ID");
         if(key != null)
         {
-            int tmp = (int)key;
+            int tmp = key;
             this.excelId = Integer.parseInt(this.tableValues.get(tmp).rows[0][0]);
             tmp = this.tableIds.get("Product_ID");
             this.productId = Integer.parseInt(this.tableValues.get(tmp).rows[0][0]);
