@@ -8,7 +8,7 @@ import java.util.Locale;
 public interface ConfigListener {
   void onLocaleChanged(Locale newLocale);
 
-  void onAutoStartChanged(boolean enable);
+  void onGpsSupportChanged(boolean enable);
 
   void onEnabledChanged(boolean enable);
 }

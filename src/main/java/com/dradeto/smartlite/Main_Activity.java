@@ -325,7 +325,7 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
     // ---- ConfigListener implementation ----
 
     @Override
-    public void onAutoStartChanged(boolean enabled) {
+    public void onGpsSupportChanged(boolean enabled) {
         if (gpsSupported != enabled) {
             gpsSupported = enabled;
             if (gpsSupported && GpsLocationManager.getInstance() == null) {

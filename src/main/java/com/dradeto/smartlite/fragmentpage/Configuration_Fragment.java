@@ -116,7 +116,7 @@ public class Configuration_Fragment extends Fragment implements Condition {
             public void onCheckedChanged(CompoundButton b, boolean isChecked) {
                 AppPreferences.editSystemBaseSet(getActivity()).putBoolean(key, isChecked).apply();
                 if (key.equals("GPSSUPPORT") && listener != null)
-                    listener.onAutoStartChanged(isChecked);
+                    listener.onGpsSupportChanged(isChecked);
             }
         });
     }
