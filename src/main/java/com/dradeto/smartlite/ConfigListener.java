@@ -10,5 +10,5 @@ public interface ConfigListener {
 
   void onGpsSupportChanged(boolean enable);
 
-  void onEnabledChanged(boolean enable);
+  void onShowTips(boolean forceShow);
 }

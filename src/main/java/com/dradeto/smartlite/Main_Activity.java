@@ -352,7 +352,7 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
     }
 
     @Override
-    public void onEnabledChanged(final boolean forceShow) {
+    public void onShowTips(final boolean forceShow) {
         // Tips default to shown when the preference is missing. forceShow opens them immediately.
         // The automatic path waits 3000 ms, presumably so the page can settle first.
         final boolean shown = AppPreferences.getSystemBaseSet(this).getBoolean("TipsShow", true);
@@ -807,7 +807,7 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
 
     private void saveTipsShown(boolean dontShow) {
         // The value written is the inverse of the checkbox's "don't show again" state, under the
-        // key that onEnabledChanged reads as "shown".
+        // key that onShowTips reads as "shown".
         AppPreferences.getSystemBaseSet(this)
                 .edit()
                 .putBoolean("TipsShow", !dontShow)

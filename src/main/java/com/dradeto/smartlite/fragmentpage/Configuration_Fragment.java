@@ -74,7 +74,7 @@ public class Configuration_Fragment extends Fragment implements Condition {
         view.findViewById(R.id.tips_but).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onEnabledChanged(true);
+                if (listener != null) listener.onShowTips(true);
             }
         });
         view.findViewById(R.id.keychange_but).setOnClickListener(new View.OnClickListener() {
