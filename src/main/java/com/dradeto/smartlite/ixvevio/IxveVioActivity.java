@@ -275,8 +275,8 @@ public class IxveVioActivity extends Activity implements View.OnLayoutChangeList
      * ignored here.
      */
     @Override
-    public void onIndexSelected(int position) {
-        if (position == 3) {
+    public void onConversionResult(int result) {
+        if (result == 3) {
             setupChart();
             runOnUiThread(new Runnable() {
                 @Override
@@ -549,11 +549,11 @@ public class IxveVioActivity extends Activity implements View.OnLayoutChangeList
             // fails, 2 is reported.
             if (xmlFile.exists()) { // when xml file exists.
                 if (hasParaTypeLine(xmlFile)) {
-                    IxveVioActivity.this.onIndexSelected(3);
+                    IxveVioActivity.this.onConversionResult(3);
                     return;
                 } else { // remove it for generate new
                     if (!xmlFile.delete()) {
-                        listener.onIndexSelected(2);
+                        listener.onConversionResult(2);
                         return;
                     }
                 }
@@ -568,13 +568,13 @@ public class IxveVioActivity extends Activity implements View.OnLayoutChangeList
                     reader.readLine();
 
                     if (convertCsvToXml()) {
-                        listener.onIndexSelected(3);
+                        listener.onConversionResult(3);
                     }
                 } catch (Exception ignored) {
-                    listener.onIndexSelected(2);
+                    listener.onConversionResult(2);
                 }
             } else {
-                listener.onIndexSelected(1);
+                listener.onConversionResult(1);
             }
             // Not reached on the cache-hit or delete-failure returns, so in those cases the reader
             // stays open.

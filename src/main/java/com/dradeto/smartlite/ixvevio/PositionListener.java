@@ -1,9 +1,10 @@
 package com.dradeto.smartlite.ixvevio;
 
 /**
- * Callback for a selected sample index.
+ * Callback for the result of converting a recorded CSV log: 1 when the CSV could not be opened,
+ * 2 when conversion or deleting a stale xml failed, 3 when data is ready.
  */
 public interface PositionListener
 {
-    void onIndexSelected(final int i);
+    void onConversionResult(final int result);
 }
