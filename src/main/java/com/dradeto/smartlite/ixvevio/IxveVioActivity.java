@@ -52,11 +52,11 @@ import java.util.Properties;
 
 /**
  * Chart screen for one recorded CSV log: a background task turns the CSV into a sibling .xml
- * properties file, then four channel series are drawn against a shared date axis. PositionListener
+ * properties file, then four channel series are drawn against a shared date axis. ConversionListener
  * codes used here are 1 when the CSV could not be opened, 2 when conversion or deleting a stale
  * xml failed, 3 when data is ready.
  */
-public class IxveVioActivity extends Activity implements View.OnLayoutChangeListener, PositionListener {
+public class IxveVioActivity extends Activity implements View.OnLayoutChangeListener, ConversionListener {
     private final boolean ready = true;
     /**
      * Path comes from the "key_OpenFile" intent extra; it must contain a dot, or the extension
@@ -437,9 +437,9 @@ public class IxveVioActivity extends Activity implements View.OnLayoutChangeList
         String[] headerNames;
         private File csvFile;
         private BufferedReader reader;
-        private PositionListener listener;
+        private ConversionListener listener;
 
-        public CsvConverterTask(final File _csvFile, final PositionListener listener) {
+        public CsvConverterTask(final File _csvFile, final ConversionListener listener) {
             this.csvFile = _csvFile;
             this.listener = listener;
             try {
