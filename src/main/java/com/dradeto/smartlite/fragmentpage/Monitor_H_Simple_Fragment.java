@@ -105,7 +105,7 @@ public class Monitor_H_Simple_Fragment extends MonitorBase_Fragment implements V
 
         ArrayMap<String,AmsFileReader.Variable> table_vars = AmsFileReader.getInstance().getVariables();
         // Fallback variable for the bars when a saved name is not in the variable table.
-        AmsFileReader.Variable var_tps = table_vars.get("RPM");
+        AmsFileReader.Variable var_rpmFallback = table_vars.get("RPM");
 
         gearTextView = (TextView)contentView.findViewById(R.id.valuegear_txv);
 
@@ -148,15 +148,15 @@ public class Monitor_H_Simple_Fragment extends MonitorBase_Fragment implements V
 
         SimpleBar bar = (SimpleBar) contentView.findViewById(R.id.simplebar1);
         AmsFileReader.Variable var_gVar = table_vars.get(gaugeItems[0]);
-        // A name missing from the table falls back to var_tps, so the bar never gets a null
+        // A name missing from the table falls back to var_rpmFallback, so the bar never gets a null
         // variable from here.
-        bar.set_VarInf(var_gVar==null? new AmsFileReader.Variable[]{var_tps}:new AmsFileReader.Variable[]{var_gVar});
+        bar.set_VarInf(var_gVar==null? new AmsFileReader.Variable[]{var_rpmFallback}:new AmsFileReader.Variable[]{var_gVar});
         bar.setOnLongClickListener(barLongClickListener);
         bar.setTimerCount(40);
 
         bar = (SimpleBar) contentView.findViewById(R.id.simplebar2);
         var_gVar = table_vars.get(gaugeItems[1]);
-        bar.set_VarInf(var_gVar==null? new AmsFileReader.Variable[]{var_tps}:new AmsFileReader.Variable[]{var_gVar});
+        bar.set_VarInf(var_gVar==null? new AmsFileReader.Variable[]{var_rpmFallback}:new AmsFileReader.Variable[]{var_gVar});
         bar.setOnLongClickListener(barLongClickListener);
         bar.setTimerCount(50);
 
