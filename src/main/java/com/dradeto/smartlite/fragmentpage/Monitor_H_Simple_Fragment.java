@@ -177,9 +177,9 @@ public class Monitor_H_Simple_Fragment extends MonitorBase_Fragment implements V
             }
         });
 
-        BGRStatusGroup staus = (BGRStatusGroup) contentView.findViewById(R.id.information_head);
+        BGRStatusGroup statusGroup = (BGRStatusGroup) contentView.findViewById(R.id.information_head);
         ConnectionStatus status = ConnectionStatus.getInstance();
-        if(status != null) status.setStatusView(staus.getInf_txv());
+        if(status != null) status.setStatusView(statusGroup.getInf_txv());
     }
 
     /**
