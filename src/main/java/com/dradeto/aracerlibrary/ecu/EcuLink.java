@@ -249,8 +249,8 @@ public class EcuLink implements FrameListener, RxDataReceived_Event, Runnable {
 		sendCommand(addChecksum(frame));
 	}
 
-	public boolean initialize(StatusCallback callback, boolean showMessage) {
-		rioManager = RIO_Manager.initial(context, callback, showMessage);
+	public boolean initialize(StatusCallback callback, boolean usbMode) {
+		rioManager = RIO_Manager.initial(context, callback, usbMode);
 		if (rioManager != null) {
 			rioManager.setmRxListener(this);
 		}

@@ -111,7 +111,7 @@ public class RIO_Manager {
     /**
      * Private: instances are created only through initial(), which keeps a single instance.
      */
-    private RIO_Manager(Context context, StatusCallback callback, boolean useFog) {
+    private RIO_Manager(Context context, StatusCallback callback, boolean usbMode) {
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         this.context = context;
         RT_Callback = callback;
@@ -131,13 +131,13 @@ public class RIO_Manager {
 
 
     /**
-     * Returns null when there is no Bluetooth adapter and useFog is false; a later call with
+     * Returns null when there is no Bluetooth adapter and usbMode is false; a later call with
      * different arguments reuses the first instance.
      */
-    public static RIO_Manager initial(Context context, StatusCallback callback, boolean useFog) {
+    public static RIO_Manager initial(Context context, StatusCallback callback, boolean usbMode) {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (_instance == null && (mBluetoothAdapter != null || useFog))
-            _instance = new RIO_Manager(context, callback, useFog);
+        if (_instance == null && (mBluetoothAdapter != null || usbMode))
+            _instance = new RIO_Manager(context, callback, usbMode);
         return _instance;
     }
 
