@@ -140,7 +140,7 @@ public class EcuConstants {
         }
     }
 
-    public static char[] buildPlaceholder(int deviceCode) {
+    public static char[] buildKeyCheckFrame(int deviceCode) {
         return new char[]{headerByte1, headerByte2, 0x38, 0x04, 0x00, (char) ((deviceCode >> 16) & 0xFF),
                 (char) ((deviceCode >> 8) & 0xFF), (char) (deviceCode & 0xFF), 0x00};
     }

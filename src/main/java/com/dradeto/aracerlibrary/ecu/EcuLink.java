@@ -809,7 +809,7 @@ public class EcuLink implements FrameListener, RxDataReceived_Event, Runnable {
                 EcuConstants.currentCommand = EcuConstants.resetCommand;
                 break;
             case EcuConstants.STATE_CHECK:
-                EcuConstants.currentCommand = EcuConstants.buildPlaceholder(EcuConstants.deviceCode);
+                EcuConstants.currentCommand = EcuConstants.buildKeyCheckFrame(EcuConstants.deviceCode);
                 break;
             case EcuConstants.STATE_EXIT:
                 EcuConstants.currentCommand = EcuConstants.exitCommand;
