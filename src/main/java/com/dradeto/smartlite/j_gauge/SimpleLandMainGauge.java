@@ -15,7 +15,7 @@ import com.dradeto.smartlite.common.ScaleDataLoader;
 import com.dradeto.smartlite.monitoritems.MonitorItem;
 
 /**
- * Landscape main gauge that maps speedVar onto the arc-and-bar mask and shows a speed or GPS value
+ * Landscape main gauge that maps rpmVar onto the arc-and-bar mask and shows a speed or GPS value
  * with the gear.
  */
 public class SimpleLandMainGauge extends LinearLayout implements Releasable, MonitorItem
@@ -37,14 +37,14 @@ public class SimpleLandMainGauge extends LinearLayout implements Releasable, Mon
 
     private static int gaugeRange = 193;
 
-    private float speed;
-    private float lastSpeed;
+    private float rpm;
+    private float lastRpm;
     private int timerCount;
     private String displayFormat = "##0.#";
-    private Variable displayVar;
+    private Variable speedVar;
     private Context context;
     private SimpleLandGaugeMask_Img maskView;
-    private Variable speedVar;
+    private Variable rpmVar;
     private Variable gearVar;
     private Variable gpsVar;
     private TextView speedView;
@@ -61,12 +61,12 @@ public class SimpleLandMainGauge extends LinearLayout implements Releasable, Mon
         @Override
         public void run()
         {
-            if (displayVar != null) {
+            if (speedVar != null) {
                 maskView.invalidate();
 
                 // In GPS mode with no GPS variable, "--" is shown in place of a number.
                 String str = !gpsMode
-                        ? CommonUtils.formatWithPattern(displayVar.getValue(), "#0")
+                        ? CommonUtils.formatWithPattern(speedVar.getValue(), "#0")
                         : gpsVar == null
                         ? "--"
                         : CommonUtils.formatWithPattern(gpsVar.getValue(), "#0");
@@ -134,8 +134,8 @@ public class SimpleLandMainGauge extends LinearLayout implements Releasable, Mon
     {
         context = null;
 
+        rpmVar = null;
         speedVar = null;
-        displayVar = null;
         gearVar = null;
         gpsVar = null;
         gearListener = null;
@@ -169,7 +169,7 @@ public class SimpleLandMainGauge extends LinearLayout implements Releasable, Mon
     {
         // Returns true once every ScaleDataLoader.scaleLimit accumulated units, then starts
         // counting from zero again.
-        if (speedVar == null) return false;
+        if (rpmVar == null) return false;
         timerCount += timerValue;
         if (timerCount >= ScaleDataLoader.scaleLimit)
         {
@@ -182,12 +182,12 @@ public class SimpleLandMainGauge extends LinearLayout implements Releasable, Mon
     @Override
     public void refresh()
     {
-        speed = speedVar.getValue();
-        lastSpeed = speed;
+        rpm = rpmVar.getValue();
+        lastRpm = rpm;
         // Full scale is 16000 for range 192 and 10000 otherwise. Example: value 8000 with min 0 at
         // range 192 gives a ratio of 0.5.
         int rpmAngle = (gaugeRange == 192) ? 16000 : 10000;
-        float ratio = (lastSpeed - speedVar.getMin())/(rpmAngle - speedVar.getMin());
+        float ratio = (lastRpm - rpmVar.getMin())/(rpmAngle - rpmVar.getMin());
 
         // Runs on the calling thread, while text and invalidation are posted to the UI thread;
         // context must be an Activity.
@@ -204,8 +204,8 @@ public class SimpleLandMainGauge extends LinearLayout implements Releasable, Mon
     @Override
     public String [] get_VarName()
     {
-        // Reports only speedVar, even though displayVar, gearVar and gpsVar are also read.
-        return new String[] { speedVar.getName() };
+        // Reports only rpmVar, even though speedVar, gearVar and gpsVar are also read.
+        return new String[] { rpmVar.getName() };
     }
 
     public String get_VssSource()
@@ -257,11 +257,11 @@ public class SimpleLandMainGauge extends LinearLayout implements Releasable, Mon
     {
         if (vars != null)
         {
-            // Needs at least four entries; indexes 0 to 3 are speed, display, gear and GPS.
-            speedVar = vars[0];
+            // Needs at least four entries; indexes 0 to 3 are rpm, speed, gear and GPS.
+            rpmVar = vars[0];
 
-            displayVar = vars[1];
-            displayFormat = CommonUtils.getDecimalPattern(displayVar.getAccess());
+            speedVar = vars[1];
+            displayFormat = CommonUtils.getDecimalPattern(speedVar.getAccess());
 
             gearVar = vars[2];
             gpsVar = vars[3];

@@ -27,13 +27,13 @@ public class SimpleMainGauge extends LinearLayout implements Releasable, Monitor
     private static int gaugeRange = 193;
 
     private int lastGear = 0;
-    private float speed;
-    private float lastSpeed;
+    private float rpm;
+    private float lastRpm;
     private float sweepScale;
     private int timerCount;
     private Context context;
+    private Variable rpmVar;
     private Variable speedVar;
-    private Variable displayVar;
     private Variable gearVar;
     private Variable gpsVar;
     private boolean gpsMode = false;
@@ -63,13 +63,13 @@ public class SimpleMainGauge extends LinearLayout implements Releasable, Monitor
 
             needleMask.invalidate();
             String str = !gpsMode
-                    ? CommonUtils.formatWithPattern(displayVar.getValue(), "#0")
+                    ? CommonUtils.formatWithPattern(speedVar.getValue(), "#0")
                     : gpsVar == null
                     ? "--"
                     : CommonUtils.formatWithPattern(gpsVar.getValue(), "#0");
             speedView.setText(str);
 
-            rpmView.setText(CommonUtils.formatNumber(speedVar.getValue()));
+            rpmView.setText(CommonUtils.formatNumber(rpmVar.getValue()));
 
             int nGear = (int)gearVar.getValue();
             // Compares the raw value with the truncated int, so the display updates only when the
@@ -150,9 +150,9 @@ public class SimpleMainGauge extends LinearLayout implements Releasable, Monitor
         speedView = null;
         gearView = null;
         rpmView = null;
-        displayVar = null;
-        gearVar = null;
         speedVar = null;
+        gearVar = null;
+        rpmVar = null;
         gpsVar = null;
 
         ViewGroup viewGroup = (ViewGroup) contentView;
@@ -191,12 +191,12 @@ public class SimpleMainGauge extends LinearLayout implements Releasable, Monitor
     {
         // Skips the update after release, when context is null.
         if (context == null) return;
-        speed = speedVar.getValue();
-        lastSpeed = speed;
+        rpm = rpmVar.getValue();
+        lastRpm = rpm;
         // Full scale is 15000 for range 193 and 10000 otherwise. Example: 7500 with min 0 at range
         // 193 gives a ratio of 0.5.
         int rpmAngle = (gaugeRange == 193) ? 15000 : 10000;
-        float ratio = (lastSpeed - speedVar.getMin())/(rpmAngle - speedVar.getMin());
+        float ratio = (lastRpm - rpmVar.getMin())/(rpmAngle - rpmVar.getMin());
         needleMask.set_Sweep_AngleRatio(ratio);
 
         ((Activity)context).runOnUiThread(updateTask);
@@ -211,8 +211,8 @@ public class SimpleMainGauge extends LinearLayout implements Releasable, Monitor
     public String [] get_VarName()
     {
         return new String[]{
+                rpmVar.getName(),
                 speedVar.getName(),
-                displayVar.getName(),
                 gearVar.getName(),
         };
     }
@@ -236,16 +236,16 @@ public class SimpleMainGauge extends LinearLayout implements Releasable, Monitor
         {
             container.setBackgroundResource(R.mipmap.smaingauge_background);
             needleMask.setMaskPicture(R.mipmap.smingauge_mask);
-            // Needs set_VarInf to have run first, because speedVar must be set.
+            // Needs set_VarInf to have run first, because rpmVar must be set.
             sweepScale = needleMask.getmMaxSweepAngle() /
-                    (15000.0f - speedVar.getMin());
+                    (15000.0f - rpmVar.getMin());
         }
         else if (gaugeRange == 194)
         {
             container.setBackgroundResource(R.mipmap.smaingauge_background_low);
             needleMask.setMaskPicture(R.mipmap.smingauge_mask_low);
             sweepScale = needleMask.getmMaxSweepAngle() /
-                    (10000.0f - speedVar.getMin());
+                    (10000.0f - rpmVar.getMin());
         }
     }
 
@@ -269,15 +269,15 @@ public class SimpleMainGauge extends LinearLayout implements Releasable, Monitor
     {
         if (vars != null)
         {
-            speedVar = vars[0];
-            displayVar = vars[1];
+            rpmVar = vars[0];
+            speedVar = vars[1];
             gearVar = vars[2];
             gpsVar = vars[3];
 
             // sweepScale is computed here but never read in this class.
             int rpmAngle = (gaugeRange == 193) ? 15000 : 10000;
             sweepScale = needleMask.getmMaxSweepAngle() /
-                    (rpmAngle - speedVar.getMin());
+                    (rpmAngle - rpmVar.getMin());
         }
     }
 
