@@ -186,8 +186,8 @@ public class SimpleLandMainGauge extends LinearLayout implements Releasable, Mon
         lastRpm = rpm;
         // Full scale is 16000 for range 192 and 10000 otherwise. Example: value 8000 with min 0 at
         // range 192 gives a ratio of 0.5.
-        int rpmAngle = (gaugeRange == 192) ? 16000 : 10000;
-        float ratio = (lastRpm - rpmVar.getMin())/(rpmAngle - rpmVar.getMin());
+        int fullScaleRpm = (gaugeRange == 192) ? 16000 : 10000;
+        float ratio = (lastRpm - rpmVar.getMin())/(fullScaleRpm - rpmVar.getMin());
 
         // Runs on the calling thread, while text and invalidation are posted to the UI thread;
         // context must be an Activity.

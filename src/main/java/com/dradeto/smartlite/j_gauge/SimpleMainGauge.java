@@ -195,8 +195,8 @@ public class SimpleMainGauge extends LinearLayout implements Releasable, Monitor
         lastRpm = rpm;
         // Full scale is 15000 for range 193 and 10000 otherwise. Example: 7500 with min 0 at range
         // 193 gives a ratio of 0.5.
-        int rpmAngle = (gaugeRange == 193) ? 15000 : 10000;
-        float ratio = (lastRpm - rpmVar.getMin())/(rpmAngle - rpmVar.getMin());
+        int fullScaleRpm = (gaugeRange == 193) ? 15000 : 10000;
+        float ratio = (lastRpm - rpmVar.getMin())/(fullScaleRpm - rpmVar.getMin());
         needleMask.set_Sweep_AngleRatio(ratio);
 
         ((Activity)context).runOnUiThread(updateTask);
@@ -275,9 +275,9 @@ public class SimpleMainGauge extends LinearLayout implements Releasable, Monitor
             gpsVar = vars[3];
 
             // sweepScale is computed here but never read in this class.
-            int rpmAngle = (gaugeRange == 193) ? 15000 : 10000;
+            int fullScaleRpm = (gaugeRange == 193) ? 15000 : 10000;
             sweepScale = needleMask.getmMaxSweepAngle() /
-                    (rpmAngle - rpmVar.getMin());
+                    (fullScaleRpm - rpmVar.getMin());
         }
     }
 
