@@ -1,31 +1,31 @@
 package com.dradeto.smartlite.dialogs;
 
 /**
- * One row of the variable list. value holds a string resource id shown as the row's marker, not a
- * reading.
+ * One row of the variable list. markerResId holds a string resource id shown as the row's marker,
+ * not a reading.
  */
 public class EngineVarItem
 {
 	private long id;
-	private int value;
+	private int markerResId;
 	private String name, unit;
-	private Float factor;
+	private Float initialValue;
 	private float min, max;
 
 	/**
-	 * Leaves every field at its default, so getName() and getFactor() return null.
+	 * Leaves every field at its default, so getName() and getInitialValue() return null.
 	 */
 	public EngineVarItem()
 	{
 
 	}
 
-	public EngineVarItem(long id, int value, String name, Float factor, String unit, float min, float max)
+	public EngineVarItem(long id, int markerResId, String name, Float initialValue, String unit, float min, float max)
 	{
 		this.id = id;
-		this.value = value;
+		this.markerResId = markerResId;
 		this.name = name;
-		this.factor = factor;
+		this.initialValue = initialValue;
 		this.unit = unit;
 		this.min = min;
 		this.max = max;
@@ -36,14 +36,14 @@ public class EngineVarItem
 		return id;
 	}
 
-	public void setValue(int value)
+	public void setMarkerResId(int markerResId)
 	{
-		this.value = value;
+		this.markerResId = markerResId;
 	}
 
-	public int getValue()
+	public int getMarkerResId()
 	{
-		return value;
+		return markerResId;
 	}
 
 	public String getName()
@@ -51,9 +51,9 @@ public class EngineVarItem
 		return name;
 	}
 
-	public Float getFactor()
+	public Float getInitialValue()
 	{
-		return factor;
+		return initialValue;
 	}
 
 	public String getUnit()

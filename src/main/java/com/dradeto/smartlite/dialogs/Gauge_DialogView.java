@@ -59,10 +59,10 @@ public class Gauge_DialogView extends RelativeLayout implements MonitorItem
 			String name = item.getName();
 			if (varName.equals(name))
 			{
-				item.setValue(R.string.Eng_Var_Selection);
+				item.setMarkerResId(R.string.Eng_Var_Selection);
 				this.selectedName = varName;
 			} else
-				item.setValue(R.string.Empty_String);
+				item.setMarkerResId(R.string.Empty_String);
 		}
 		((BaseAdapter) adapter).notifyDataSetChanged();
 	}
@@ -79,9 +79,9 @@ public class Gauge_DialogView extends RelativeLayout implements MonitorItem
 			EngineVarItem item = (EngineVarItem) adapter.getItem(i);
 			String name = item.getName();
 			if (varNames[0].equals(name) || varNames[1].equals(name) || varNames[2].equals(name))
-				item.setValue(R.string.Eng_Var_Selection);
+				item.setMarkerResId(R.string.Eng_Var_Selection);
 			else
-				item.setValue(R.string.Empty_String);
+				item.setMarkerResId(R.string.Empty_String);
 		}
 		((BaseAdapter) adapter).notifyDataSetChanged();
 	}

@@ -99,11 +99,11 @@ public class VarListAdapter extends BaseAdapter
 		holder = (ViewHolder) v.getTag();
 
 		EngineVarItem item = items.get(position);
-		// The marker text is the item's value taken as a string resource id.
-		holder.icon.setText(item.getValue());
+		// The marker text is the item's markerResId taken as a string resource id.
+		holder.icon.setText(item.getMarkerResId());
 		holder.nameView.setText(buildLabel(item.getName()));
-		// The value column first shows the factor until a refresh writes live readings.
-		holder.valueView.setText(String.valueOf(item.getFactor()));
+		// The value column first shows the initial value until a refresh writes live readings.
+		holder.valueView.setText(String.valueOf(item.getInitialValue()));
 		holder.unitView.setText(item.getUnit());
 		// Only the first row shows the top divider.
 		holder.dividerView.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
