@@ -223,7 +223,7 @@ public class OhlcDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>
 	 * Implementation of {@link XDataSeries#getWindowedYRange(IndexRange, boolean)}.
      */
 	@Override
-	public IRange<TY> getWindowedYRange(IndexRange rangeToFind, boolean todo) {
+	public IRange<TY> getWindowedYRange(IndexRange rangeToFind, boolean shouldIncludePositiveOnly) {
 		// The index window is clamped to the data. The max is made exclusive by adding 1. For
 		// example, with a range of 2..5 and 4 points, the window becomes 2..4.
 		final int minIndex = Math.max(rangeToFind.getMin(), 0);
@@ -240,7 +240,7 @@ public class OhlcDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>
 			
 			// When the flag is set, only positive values are considered, through
 			// getMinMaxPositive; otherwise all values in the window are used.
-			if (todo) {
+			if (shouldIncludePositiveOnly) {
 				highValues.getMinMaxPositive(minIndex, maxIndex, result);
 				highMin = result.getMin();
 				highMax = result.getMax();

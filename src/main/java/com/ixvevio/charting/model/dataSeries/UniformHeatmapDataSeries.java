@@ -182,7 +182,7 @@ public class UniformHeatmapDataSeries<TX extends Comparable<TX>, TY extends Comp
 	 * Returns a copy of the whole Y range of the series.
 	 */
 	@Override 
-	public IRange<TY> getWindowedYRange(ICoordinateCalculator xRangeToFind, boolean todo) {
+	public IRange<TY> getWindowedYRange(ICoordinateCalculator xRangeToFind, boolean shouldIncludePositiveOnly) {
 		// The Y range is copied so that callers cannot mutate the series' cached range.
 		final IRange<TY> yRange = getYRange();
 		return RangeFactory.newRange(yType, yRange.getMin(), yRange.getMax());
@@ -192,7 +192,7 @@ public class UniformHeatmapDataSeries<TX extends Comparable<TX>, TY extends Comp
 	 * Returns a copy of the whole Y range of the series.
 	 */
 	@Override 
-	public IRange<TY> getWindowedYRange(IndexRange xRangeToFind, boolean todo) {
+	public IRange<TY> getWindowedYRange(IndexRange xRangeToFind, boolean shouldIncludePositiveOnly) {
 		final IRange<TY> yRange = getYRange();
 		return RangeFactory.newRange(yType, yRange.getMin(), yRange.getMax());
 	}

@@ -225,7 +225,7 @@ public abstract class XDataSeries<TX extends Comparable<TX>, TY extends Comparab
 
     @Override
     public final IRange<TY> getWindowedYRange(ICoordinateCalculator xAxisCoordCalculator,
-            boolean forDigitalSeries)
+            boolean shouldIncludePositiveOnly)
     {
         Guard.notNull(xAxisCoordCalculator, "xCoordCalc");
 
@@ -237,7 +237,7 @@ public abstract class XDataSeries<TX extends Comparable<TX>, TY extends Comparab
 
         if (indexRange.getIsDefined())
         {
-            return getWindowedYRange(indexRange, forDigitalSeries);
+            return getWindowedYRange(indexRange, shouldIncludePositiveOnly);
         }
         else
         {

@@ -155,7 +155,7 @@ public class XyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>> 
      * 0..5.
      */
     @Override
-    public IRange<TY> getWindowedYRange(IndexRange indexRange, boolean forDigitalSeries)
+    public IRange<TY> getWindowedYRange(IndexRange indexRange, boolean shouldIncludePositiveOnly)
     {
         int start = Math.max(indexRange.getMin(), 0);
         int end = Math.min(indexRange.getMax() + 1, getCount());
@@ -166,8 +166,8 @@ public class XyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>> 
 
         try
         {
-            // Digital series use only positive Y values when finding min and max.
-            if (forDigitalSeries)
+            // With shouldIncludePositiveOnly set, only positive Y values count for min and max.
+            if (shouldIncludePositiveOnly)
             {
                 yColumn.getMinMaxPositive(start, end, range);
             } else

@@ -137,7 +137,7 @@ public class XyyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>>
     }
 
     @Override
-    public IRange<TY> getWindowedYRange(IndexRange xIndexRange, boolean isXCategoryAxis)
+    public IRange<TY> getWindowedYRange(IndexRange xIndexRange, boolean shouldIncludePositiveOnly)
     {
         // A negative start index is raised to zero so the scan never reads before the first point.
         int startIndex = Math.max(xIndexRange.getMin().intValue(), 0);
@@ -153,9 +153,9 @@ public class XyyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>>
             TY yMin, yMax;
 
             // the Y column range is saved before the Y1 column overwrites result, then both are combined
-            if (isXCategoryAxis)
+            if (shouldIncludePositiveOnly)
             {
-                // On a category X axis only positive values are taken into the Y extent.
+                // With shouldIncludePositiveOnly set, only positive values enter the Y extent.
                 yColumn.getMinMaxPositive(startIndex, endIndex, result);
                 yMin = result.getMin();
                 yMax = result.getMax();

@@ -470,8 +470,8 @@ public abstract class BaseRenderableSeries<TX extends Comparable<TX>,
     @Override
     public IRange<TY> getYRange(
             ICoordinateCalculator xCoordinateCalculator,
-            boolean isFIFOTrimmingExpected) {
-        return getDataSeries().getWindowedYRange(xCoordinateCalculator, isFIFOTrimmingExpected);
+            boolean shouldIncludePositiveOnly) {
+        return getDataSeries().getWindowedYRange(xCoordinateCalculator, shouldIncludePositiveOnly);
     }
 
     /**

@@ -212,9 +212,9 @@ public class FastFixedErrorBarsRenderableSeries<TX extends Comparable<TX>, TY ex
      * the high error at its maximum.
      */
     @Override
-    public IRange<TY> getYRange(ICoordinateCalculator xCoordinateCalculator, boolean includeNanValues)
+    public IRange<TY> getYRange(ICoordinateCalculator xCoordinateCalculator, boolean shouldIncludePositiveOnly)
     {
-        final IRange<TY> yRange = super.getYRange(xCoordinateCalculator, includeNanValues);
+        final IRange<TY> yRange = super.getYRange(xCoordinateCalculator, shouldIncludePositiveOnly);
 
         if (getErrorDirection() == ErrorDirection.Vertical)
         {

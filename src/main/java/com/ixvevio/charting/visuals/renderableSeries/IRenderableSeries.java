@@ -102,10 +102,9 @@ public interface IRenderableSeries extends IThemeable, IRenderableSeriesBase, IR
     void setYAxisId(String value);
 
     /**
-     * forceRecalculate asks for the range to be computed again instead of reusing an earlier
-     * result.
+     * shouldIncludePositiveOnly asks for negative values to be excluded from the range.
      */
-    IRange getYRange(ICoordinateCalculator viewportRange, boolean forceRecalculate);
+    IRange getYRange(ICoordinateCalculator viewportRange, boolean shouldIncludePositiveOnly);
 
     void hitTest(HitTestInfo outInfo, float x, float y);
 
