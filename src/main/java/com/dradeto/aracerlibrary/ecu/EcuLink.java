@@ -33,7 +33,7 @@ public class EcuLink implements FrameListener, RxDataReceived_Event, Runnable {
 	private int checksum = 0;
 	public static int linkState = EcuStatus.ECU_UNLINK;
 	public static boolean ignoreRx;
-	private DataPoller btLink;
+	private DataPoller dataPoller;
 	private static Thread worker;
 	public static boolean looping = true;
 	public static boolean active;
@@ -458,16 +458,16 @@ public class EcuLink implements FrameListener, RxDataReceived_Event, Runnable {
 					instance.startBluetoothLink();
 					break;
 				case EcuStatus.ECU_CONNECTED:
-					if (instance.btLink != null) {
-						instance.btLink.release();
-						instance.btLink = null;
+					if (instance.dataPoller != null) {
+						instance.dataPoller.release();
+						instance.dataPoller = null;
 					}
 					instance.frameListener = null;
 					break;
 				case EcuStatus.ECU_TIMEOUT_ABORT:
-					if (instance.btLink != null) {
-						instance.btLink.release();
-						instance.btLink = null;
+					if (instance.dataPoller != null) {
+						instance.dataPoller.release();
+						instance.dataPoller = null;
 					}
 					instance.frameListener = null;
 
@@ -623,14 +623,14 @@ public class EcuLink implements FrameListener, RxDataReceived_Event, Runnable {
     }
 
     public void startBluetoothLink() {
-        if (btLink != null) {
-            btLink.release();
-            btLink = null;
+        if (dataPoller != null) {
+            dataPoller.release();
+            dataPoller = null;
         }
 
-        btLink = new DataPoller(context, RIO_Manager.mBluetoothService);
-        frameListener = btLink;
-        new Thread(btLink).start();
+        dataPoller = new DataPoller(context, RIO_Manager.mBluetoothService);
+        frameListener = dataPoller;
+        new Thread(dataPoller).start();
     }
 
     public String getTargetAddress() {
@@ -660,9 +660,9 @@ public class EcuLink implements FrameListener, RxDataReceived_Event, Runnable {
     public void start2() {
         active = true;
         busy = false;
-        if (btLink != null) {
-            btLink.release();
-            btLink = null;
+        if (dataPoller != null) {
+            dataPoller.release();
+            dataPoller = null;
         }
 
         frameListener = null;
