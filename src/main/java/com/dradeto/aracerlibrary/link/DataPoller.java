@@ -52,7 +52,7 @@ public class DataPoller implements FrameListener, Runnable {
             int group = info.getGroup();
             int nRows = info.getRowCount();
             info.getColumnCount();
-            String data = info.getDataType();
+            String dataType = info.getDataType();
             int id = info.getKey();
             // Tables with neither a group nor rows get a single 0x04 read; group 0 with rows set
             // matches no branch and is skipped.
@@ -83,7 +83,7 @@ public class DataPoller implements FrameListener, Runnable {
             } else if (group != 0 && nRows != 0) { // 0x22 command, one per page
                 // This one table layout is read as two pages per row, so 26 rows produce 52
                 // requests; onFrame fills columns 0-27 from even pages and 28-55 from odd pages.
-                if (group == 56 && nRows == 26 && data.equals("2ByteTb")) {
+                if (group == 56 && nRows == 26 && dataType.equals("2ByteTb")) {
                     for (int page = 0; page < nRows * 2; page++) {
                         command = new byte[8];
                         command[0] = (byte) EcuConstants.headerByte1;
