@@ -26,7 +26,7 @@ public class SeriesPoints_img extends AppCompatImageView {
     private Paint paint;
 
     private float pointSize = 20f;
-    private float selectedPointSize = 15f;
+    private float innerPointSize = 15f;
 
     public SeriesPoints_img(Context context) {
         this(context, null);
@@ -77,7 +77,7 @@ public class SeriesPoints_img extends AppCompatImageView {
             // Sizes are scaled once, on the first draw only, because paint is created only once;
             // scaling again would compound.
             pointSize *= Main_Activity.scale;
-            selectedPointSize *= Main_Activity.scale;
+            innerPointSize *= Main_Activity.scale;
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                     Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         }
@@ -91,7 +91,7 @@ public class SeriesPoints_img extends AppCompatImageView {
         }
 
         // The coloured dot is drawn second and smaller so that it sits on top of the white one.
-        paint.setStrokeWidth(selectedPointSize);
+        paint.setStrokeWidth(innerPointSize);
         for (int i = 0; i < points.size(); i++) {
             PointF p = points.get(i);
             paint.setColor(channelColors[i]);
