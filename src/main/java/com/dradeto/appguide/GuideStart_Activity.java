@@ -106,7 +106,7 @@ public class GuideStart_Activity extends Activity{
 		updateIndicator();
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 				// On the last page the button reads FINISH, matching the click handler which then
 				// closes the screen.
 				nextButton.setText(pager.getCurrentItem() == pager.getAdapter().getCount()-1 ?
