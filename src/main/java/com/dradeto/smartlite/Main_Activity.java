@@ -738,7 +738,7 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
      */
     private void reloadMonitorFragment() {
         Fragment replacementFragment = null;
-        int rotation = CommonUtils.getRotation2(Main_Activity.this);
+        int rotation = CommonUtils.getRotation(Main_Activity.this);
 
         if ((rotation == Surface.ROTATION_0) || rotation == Surface.ROTATION_180) {
             if (currentFragment instanceof Monitor_H_Pro_Fragment) {
@@ -877,7 +877,7 @@ public class Main_Activity extends Activity implements StatusCallback, ConfigLis
         // current.
         if (existingFragment == null) {
             Fragment newFragment;
-            int rotation = CommonUtils.getRotation2(Main_Activity.this);
+            int rotation = CommonUtils.getRotation(Main_Activity.this);
             if (liteMode) {
                 if ((rotation == Surface.ROTATION_0) || rotation == Surface.ROTATION_180) {
                     newFragment = new Monitor_V_Pro_Fragment();

@@ -57,7 +57,7 @@ public class CommonUtils {
      * @param activity Activity
      * @return 画面向き
      */
-    public static int getRotation2(Activity activity) {
+    public static int getRotation(Activity activity) {
         return activity.getWindowManager().getDefaultDisplay().getRotation();
     }
 
