@@ -111,7 +111,7 @@ public class NetworkManager {
 		 */
 		private String download(DownloadRequest download) throws IOException {
 		    try {
-		        HttpURLConnection connection = openConnection2(download.url);
+		        HttpURLConnection connection = openConnection(download.url);
 		        // This may be -1 when the server sends no length, which makes the progress
 		        // fraction negative.
 		        totalBytes = connection.getContentLength();
@@ -186,7 +186,7 @@ public class NetworkManager {
 	        inputStream = null;
 	    }
 
-		private HttpURLConnection openConnection2(String urlString) throws IOException {
+		private HttpURLConnection openConnection(String urlString) throws IOException {
 			URL url = new URL(urlString);
 	        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
