@@ -657,7 +657,7 @@ public class EcuLink implements FrameListener, RxDataReceived_Event, Runnable {
         }
     }
 
-    public void start2() {
+    public void restartLink() {
         active = true;
         busy = false;
         if (dataPoller != null) {

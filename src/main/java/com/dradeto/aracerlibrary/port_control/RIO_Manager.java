@@ -91,7 +91,7 @@ public class RIO_Manager {
                         RIOM.ReStartConnecting(5000);
                     }
                 } else if (LinkStatus == 182) { // port connected
-                    EcuLink.getCurrent().start2();
+                    EcuLink.getCurrent().restartLink();
                 } else if (LinkStatus == 178) { // device type unknown: scan for it
                     RIOM.TargetDevice = null;
                     IntentFilter filter;
