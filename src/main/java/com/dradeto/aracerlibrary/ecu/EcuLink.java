@@ -699,7 +699,7 @@ public class EcuLink implements FrameListener, RxDataReceived_Event, Runnable {
 
     @Override
     public void run() {
-        int t = 0;
+        int waitedMs = 0;
         int retries = 0;
         boolean silent = false;
         try {
@@ -737,7 +737,7 @@ public class EcuLink implements FrameListener, RxDataReceived_Event, Runnable {
                         sendCommand(buildCommand(EcuConstants.commandState));
                         EcuConstants.commandState = EcuConstants.STATE_WAITING;
                         retryPending = true;
-                        t = 0;
+                        waitedMs = 0;
                         silent = true;
                         break;
 
@@ -778,8 +778,8 @@ public class EcuLink implements FrameListener, RxDataReceived_Event, Runnable {
                 int delay = EcuConstants.commandState == EcuConstants.STATE_STATUS || !silent ? 100 : 5;
                 Thread.sleep(delay);
                 if (retryPending) {
-                    t += delay;
-                    if (t >= 1200) {
+                    waitedMs += delay;
+                    if (waitedMs >= 1200) {
                         EcuConstants.advanceEcuType();
                         EcuConstants.commandState = EcuConstants.STATE_RESET_ALL;
                         retryPending = false;
@@ -787,10 +787,10 @@ public class EcuLink implements FrameListener, RxDataReceived_Event, Runnable {
                             looping = false;
                             postState(EcuStatus.ECU_TIMEOUT_ABORT);
                         }
-                        t = 0;
+                        waitedMs = 0;
                     }
                 } else {
-                    t = 0;
+                    waitedMs = 0;
                 }
 
             }
