@@ -944,10 +944,10 @@ public class AmsFileReader
             }
             // Removing the trailing comma through split gives parallel arrays of ids and sizes.
             // With no matches, each array holds a single empty string.
-            String t1[] = ids.replace("@", "").split(",");
-            String t2[] = sizes.replace("@", "").split(",");
+            String idList[] = ids.replace("@", "").split(",");
+            String sizeList[] = sizes.replace("@", "").split(",");
 
-            return new String[][]{t1, t2};
+            return new String[][]{idList, sizeList};
         }
     }
 
