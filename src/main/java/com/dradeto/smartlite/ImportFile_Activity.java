@@ -43,7 +43,7 @@ public class ImportFile_Activity extends Activity {
         File incomingFile = null;
         if (CallIntent == null)
             return null;
-        Uri File = null;
+        Uri fileUri = null;
         String type = CallIntent.getType();
         String action = CallIntent.getAction();
         if (action == null || type == null)
@@ -53,26 +53,26 @@ public class ImportFile_Activity extends Activity {
                     || type.contains("/map") || type.contains("/log")
                     || type.contains("/x-log") || type.contains("/loga")
                     || type.contains("/x-loga"))
-                File = CallIntent.getParcelableExtra(Intent.EXTRA_STREAM);
+                fileUri = CallIntent.getParcelableExtra(Intent.EXTRA_STREAM);
         } else if (action.equals(Intent.ACTION_VIEW)) {
             if (type.equals("application/octet-stream") || type.equals("*/*")
                     || type.contains("/map") || type.contains("/log")
                     || type.contains("/x-log") || type.contains("/loga")
                     || type.contains("/x-loga")) {
                 Uri uri = CallIntent.getData();
-                File = uri;
+                fileUri = uri;
             }
         } else if (action.equals(Intent.ACTION_SEND_MULTIPLE)) {
             // For a mail-style multiple share only the first clip item is taken, so any further
             // attachments are ignored.
             if (type.equals("message/rfc822"))
-                File = CallIntent.getClipData().getItemAt(0).getUri();
+                fileUri = CallIntent.getClipData().getItemAt(0).getUri();
         }
-        if (File != null) {
+        if (fileUri != null) {
             // A content URI has no usable path of its own, so the DATA column is queried to get a
             // filesystem path; any other scheme uses the URI path directly.
-            if ("content".equals(File.getScheme())) {
-                Cursor cursor = getContentResolver().query(File, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
+            if ("content".equals(fileUri.getScheme())) {
+                Cursor cursor = getContentResolver().query(fileUri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
                 if (cursor != null) {
                     // Only the first row is read; an empty cursor or a null DATA value yields a
                     // null return here.
@@ -84,7 +84,7 @@ public class ImportFile_Activity extends Activity {
                     cursor.close();
                 }
             } else
-                incomingFile = new File(File.getPath());
+                incomingFile = new File(fileUri.getPath());
         }
         return incomingFile;
     }
