@@ -64,8 +64,8 @@ public final class EngLogManager extends TimerTask {
    */
   private void writeHeader(Context context) {
     final String separator = ",";
-    StringBuilder paraTitle1 = new StringBuilder("Stage_1");
-    StringBuilder paraTitle2 = new StringBuilder("Time");
+    StringBuilder stageRow = new StringBuilder("Stage_1");
+    StringBuilder nameRow = new StringBuilder("Time");
     String productName;
     String dataSize;
     String dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
@@ -84,13 +84,13 @@ public final class EngLogManager extends TimerTask {
       boolean isChinese = Main_Activity.language.equals("中文");
 
       for (AmsFileReader.Variable variable : variables) {
-        paraTitle1.append(separator);
+        stageRow.append(separator);
 
-        paraTitle1.append(variable.getStage());
+        stageRow.append(variable.getStage());
 
-        paraTitle2.append(separator);
-        paraTitle2.append(variable.getName());
-        paraTitle2.append("/");
+        nameRow.append(separator);
+        nameRow.append(variable.getName());
+        nameRow.append("/");
 
         if (!isChinese) {
           continue;
@@ -101,12 +101,12 @@ public final class EngLogManager extends TimerTask {
         int strId = context.getResources().getIdentifier(variable.getName(), "string", context.getPackageName());
 
         if (strId != 0) {
-          paraTitle2.append(context.getString(strId));
+          nameRow.append(context.getString(strId));
         }
       }
 
-      writer.write(paraTitle1.toString() + "\n");
-      writer.write(paraTitle2.toString() + "\n");
+      writer.write(stageRow.toString() + "\n");
+      writer.write(nameRow.toString() + "\n");
     } catch (IOException e) {
       Log.e("EngLog_Manager", "FileHead_initial write failed: " + e.toString());
     }
