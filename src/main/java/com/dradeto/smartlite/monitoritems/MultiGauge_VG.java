@@ -108,15 +108,15 @@ public class MultiGauge_VG extends LinearLayout implements MonitorItem{
 		// Each refresh moves 40% of the way to the new value; from 0 toward 1000 that gives 400,
 		// then 640.
 		smoothedOuter = CommonUtils.lerp( smoothedOuter, outerValue, 0.4f );
-		boolean a = gauge.setOuterValue(smoothedOuter);
+		boolean outerMoved = gauge.setOuterValue(smoothedOuter);
 		
 		
 		innerValue = vars.get(innerName).getValue();		
 		smoothedInner = CommonUtils.lerp( smoothedInner, innerValue, 0.4f );
-		boolean b = gauge.setInnerValue(smoothedInner);
+		boolean innerMoved = gauge.setInnerValue(smoothedInner);
 		
 		// A redraw is posted to the handler only when either ring moved.
-		if (a||b){
+		if (outerMoved||innerMoved){
 			Message message = handler.obtainMessage(1);
 			message.sendToTarget();    
 		}
