@@ -47,6 +47,18 @@ public class GaugePickTest {
    @Test
    public void longPressPicksTheVariableAndSavesIt() throws Exception {
       main = StartApp.startLinked();
+      // A press the parent cancels picks nothing and leaves the name unlit.
+      View bar = gauge(R.id.simplebar1).findViewById(R.id.sbar_container);
+      long down = SystemClock.uptimeMillis();
+      bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+      Thread.sleep(600); // the long-press check times the press by the wall clock
+      StartApp.idle(200);
+      bar.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 5, 5, 0));
+      StartApp.idle(500);
+      assertNull(ShadowAlertDialog.getLatestAlertDialog());
+      TextView name = gauge(R.id.simplebar1).findViewById(R.id.sbarvname_txv);
+      assertEquals(main.getColor(R.color.material_white_00), name.getCurrentTextColor());
+
       SharedPreferences settings = AppPreferences.getSystemBaseSet(main);
       pick(gauge(R.id.simplebar1), "AFR");
       assertEquals("AFR", ((TextView) gauge(R.id.simplebar1).findViewById(R.id.sbarvname_txv)).getText().toString());
@@ -63,20 +75,5 @@ public class GaugePickTest {
       TextView value = gauge(R.id.maingauge).findViewById(R.id.value_txv);
       StartApp.waitFor("the temperature on the dial", () -> Math.abs(Float.parseFloat(value.getText().toString())
             - AmsFileReader.getInstance().getVariables().get("T_Eng").getValue()) <= 1, 3000);
-   }
-
-   @Test
-   public void aPressCancelledByTheParentPicksNothing() throws Exception {
-      main = StartApp.startLinked();
-      View bar = gauge(R.id.simplebar1).findViewById(R.id.sbar_container);
-      long down = SystemClock.uptimeMillis();
-      bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-      Thread.sleep(600); // the long-press check times the press by the wall clock
-      StartApp.idle(200);
-      bar.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 5, 5, 0));
-      StartApp.idle(500);
-      assertNull(ShadowAlertDialog.getLatestAlertDialog());
-      TextView name = gauge(R.id.simplebar1).findViewById(R.id.sbarvname_txv);
-      assertEquals(main.getColor(R.color.material_white_00), name.getCurrentTextColor());
    }
 }
