@@ -30,6 +30,11 @@ public class InformationAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
+	public void addItem(InfoItem item) {
+		this.items.add(item);
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		return this.items.size();
