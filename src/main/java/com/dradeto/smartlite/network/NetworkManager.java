@@ -77,7 +77,7 @@ public class NetworkManager {
 	}
 	
 	private class DownloadTask extends AsyncTask<Queue, Float, String> {
-		NetworkManager manager;
+		NetworkManager manager = NetworkManager.this;
 		DownloadRequest currentRequest;
 		
 		/**
