@@ -195,11 +195,11 @@ public class HlDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>> 
         // The index range is clamped to the existing data and becomes a half-open range; for
         // example, indices 2 to 5 with 4 points give start 2 and end 4.
         int start = Math.max(xIndicesRange.getMin(), 0);
-        int end = Math.min(xIndicesRange.getMax() + 1, getCount());
 
         IRange<TY> yWindowRange = RangeFactory.newRange(yType);
         lock.readLock().lock();
         try {
+            int end = Math.min(xIndicesRange.getMax() + 1, getCount());
             TY yWindowMin;
             TY yWindowMax;
             if (shouldIncludePositiveOnly) {

@@ -227,7 +227,6 @@ public class OhlcDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>
 		// The index window is clamped to the data. The max is made exclusive by adding 1. For
 		// example, with a range of 2..5 and 4 points, the window becomes 2..4.
 		final int minIndex = Math.max(rangeToFind.getMin(), 0);
-		final int maxIndex = Math.min(rangeToFind.getMax() + 1, getCount());
 		
 		// One range object is reused. The high column's min and max are copied out before the low
 		// column overwrites it, and then the two are merged.
@@ -236,6 +235,7 @@ public class OhlcDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>
 		lock.readLock().lock();
 		
 		try {
+			final int maxIndex = Math.min(rangeToFind.getMax() + 1, getCount());
 			final TY highMin, highMax;
 			
 			// When the flag is set, only positive values are considered, through

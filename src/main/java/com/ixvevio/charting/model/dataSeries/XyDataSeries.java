@@ -158,7 +158,6 @@ public class XyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>> 
     public IRange<TY> getWindowedYRange(IndexRange indexRange, boolean shouldIncludePositiveOnly)
     {
         int start = Math.max(indexRange.getMin(), 0);
-        int end = Math.min(indexRange.getMax() + 1, getCount());
 
         IRange<TY> range = RangeFactory.newRange(yType);
 
@@ -166,6 +165,7 @@ public class XyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>> 
 
         try
         {
+            int end = Math.min(indexRange.getMax() + 1, getCount());
             // With shouldIncludePositiveOnly set, only positive Y values count for min and max.
             if (shouldIncludePositiveOnly)
             {

@@ -141,15 +141,15 @@ public class XyyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>>
     {
         // A negative start index is raised to zero so the scan never reads before the first point.
         int startIndex = Math.max(xIndexRange.getMin().intValue(), 0);
-        // Max is inclusive in the index range, so one is added to get an exclusive end, then
-        // capped at the point count; for min 2, max 5 and 4 points the scan covers indices 2 to 3.
-        int endIndex = Math.min(xIndexRange.getMax().intValue() + 1, getCount());
-
         // A fresh range is built on each call, so callers never share the result object.
         IRange<TY> result = RangeFactory.newRange(yType);
         lock.readLock().lock();
         try
         {
+            // Max is inclusive in the index range, so one is added to get an exclusive end, then
+            // capped at the point count under the lock; for min 2, max 5 and 4 points the scan
+            // covers indices 2 to 3.
+            int endIndex = Math.min(xIndexRange.getMax().intValue() + 1, getCount());
             TY yMin, yMax;
 
             // the Y column range is saved before the Y1 column overwrites result, then both are combined

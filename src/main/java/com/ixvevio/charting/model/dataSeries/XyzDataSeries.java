@@ -141,16 +141,15 @@ public class XyzDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>,
         // stored data. For example, range [-3, 9] on 5 points becomes start 0 and exclusive end 5,
         // because the +1 turns the inclusive maximum into an exclusive bound.
         final int startIndex = Math.max(range.getMin().intValue(), 0);
-        // getCount() is read before the read lock is taken, so a concurrent removal can shrink the
-        // column between this line and the min/max scan.
-        final int endIndex = Math.min(range.getMax().intValue() + 1, this.getCount());
-
         // The result range takes the Y type and is filled in place by the column, so a new
         // instance is returned on each call and no state is shared between callers.
         final IRange<TY> yRange = RangeFactory.newRange(this.yType);
 
         this.lock.readLock().lock();
         try {
+            // The count is read under the lock, so a concurrent removal cannot shrink the column
+            // between this line and the min/max scan.
+            final int endIndex = Math.min(range.getMax().intValue() + 1, this.getCount());
             if (getPositiveRange) {
                 this.yColumn.getMinMaxPositive(startIndex, endIndex, yRange);
             } else {
