@@ -138,8 +138,8 @@ public class RolloverModifier extends TooltipModifierWithAxisLabelsBase
     }
 
     /**
-     * Changing this value takes effect only on the next attachTo, which passes it to the line
-     * behavior.
+     * While attached the line behavior is enabled or disabled at once; otherwise the next attachTo
+     * passes the value on.
      */
     public final void setDrawVerticalLine(boolean value)
     {
@@ -148,5 +148,10 @@ public class RolloverModifier extends TooltipModifierWithAxisLabelsBase
             return;
         }
         this.drawVerticalLine = value;
+
+        if (isAttached())
+        {
+            this.rolloverLineBehavior.setIsEnabled(value);
+        }
     }
 }
