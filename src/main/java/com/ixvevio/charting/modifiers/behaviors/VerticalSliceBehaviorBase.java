@@ -16,6 +16,8 @@ import com.ixvevio.charting.visuals.renderableSeries.hitTest.HitTestInfo;
 import com.ixvevio.charting.visuals.renderableSeries.tooltips.ISeriesTooltip;
 import com.ixvevio.core.common.Action2;
 import com.ixvevio.core.common.Func1;
+import com.ixvevio.core.observable.CollectionChangedEventArgs;
+import com.ixvevio.core.observable.ICollectionObserver;
 import com.ixvevio.core.observable.ObservableCollection;
 import com.ixvevio.core.observable.ProjectionCollection;
 import com.ixvevio.core.utility.Guard;
@@ -38,6 +40,19 @@ public abstract class VerticalSliceBehaviorBase<T extends IChartModifier> extend
 
     protected VerticalSliceBehaviorBase(Class<T> modifierClass) {
         super(modifierClass);
+        // A slice added later projects the current series, and a removed one takes its tooltips
+        // off the layout.
+        slices.addObserver(new ICollectionObserver<Slice>() {
+            @Override
+            public void onCollectionChanged(ObservableCollection<Slice> sender, CollectionChangedEventArgs<Slice> args) {
+                for (Slice slice : args.getOldItems()) {
+                    slice.remove();
+                }
+                for (Slice slice : args.getNewItems()) {
+                    slice.sliceTooltips.setSourceCollection(getObservableSeries());
+                }
+            }
+        });
     }
 
     private void tryRemoveSlices() {
