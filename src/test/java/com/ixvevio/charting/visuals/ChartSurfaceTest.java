@@ -36,6 +36,7 @@ import com.ixvevio.charting.visuals.renderableSeries.FastMountainRenderableSerie
 import com.ixvevio.charting.visuals.renderableSeries.FastOhlcRenderableSeries;
 import com.ixvevio.charting.visuals.renderableSeries.FastUniformHeatmapRenderableSeries;
 import com.ixvevio.charting.visuals.renderableSeries.IRenderableSeries;
+import com.ixvevio.charting.visuals.renderableSeries.LineDrawMode;
 import com.ixvevio.charting.visuals.renderableSeries.XyScatterRenderableSeries;
 import com.ixvevio.core.framework.UpdateSuspender;
 import com.ixvevio.data.model.DoubleRange;
@@ -237,6 +238,33 @@ public class ChartSurfaceTest {
       heatmap.setDataSeries(cells);
       heatmap.setColorMap(new ColorMap(0xFF203040, 0xFFE0D0C0));
       assertColoursDrawn("heatmap", heatmap, 0xFF203040, 0xFFE0D0C0);
+   }
+
+   @Test
+   public void mountainBridgesAGapOnlyWhenNaNIsDrawnAsClosedLines() {
+      XyDataSeries<Double, Double> data = new XyDataSeries<>(Double.class, Double.class);
+      for (int i = 0; i <= 10; i++) data.append((double) i, i == 5 ? Double.NaN : 8.0);
+      FastMountainRenderableSeries<Double, Double> mountain = new FastMountainRenderableSeries<>();
+      mountain.setDataSeries(data);
+      mountain.setAreaStyle(new SolidBrushStyle(0xFF00FF00));
+      IxveVioSurface surface = ChartTesting.newSurface();
+      NumericAxis xAxis = new NumericAxis(surface.getContext());
+      xAxis.setAutoRange(AutoRange.Never);
+      xAxis.setVisibleRange(new DoubleRange(0.0, 10.0));
+      NumericAxis yAxis = new NumericAxis(surface.getContext());
+      yAxis.setAutoRange(AutoRange.Never);
+      yAxis.setVisibleRange(new DoubleRange(0.0, 10.0));
+      surface.getXAxes().add(xAxis);
+      surface.getYAxes().add(yAxis);
+      surface.getRenderableSeries().add(mountain);
+
+      ChartTesting.draw(surface);
+      Rect area = ChartTesting.seriesArea(surface);
+      Rect gap = new Rect(area.centerX() - 2, area.centerY(), area.centerX() + 3, area.bottom - 5);
+      assertEquals("a gap at x = 5", 0, ChartTesting.count(ChartTesting.draw(surface), 0xFF00FF00, gap));
+
+      mountain.setDrawNaNAs(LineDrawMode.ClosedLines);
+      assertEquals("bridged at x = 5", gap.width() * gap.height(), ChartTesting.count(ChartTesting.draw(surface), 0xFF00FF00, gap));
    }
 
    /** A caller's point marker: a filled square centred on each point. */

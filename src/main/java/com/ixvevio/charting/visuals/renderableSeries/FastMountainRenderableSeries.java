@@ -101,7 +101,7 @@ public class FastMountainRenderableSeries<TX extends Comparable<TX>, TY extends 
         // calculator for this pass.
         currentRenderPassData.zeroLineCoord = getYZeroCoord(currentRenderPassData.getYCoordinateCalculator());
         currentRenderPassData.isDigitalLine = isDigitalLine();
-        // Gaps are never closed here, whatever drawNaNAs is set to, unlike in the line series.
-        currentRenderPassData.closeGaps = false;
+        // As in the line series, NaN gaps are bridged only when drawNaNAs is ClosedLines.
+        currentRenderPassData.closeGaps = getDrawNaNAs() == LineDrawMode.ClosedLines;
     }
 }
