@@ -100,8 +100,11 @@ public class Opening_Activity extends Activity {
           && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
         launchMainDelayed();
       } else {
-        // Asks again on denial, so a user who keeps refusing stays on the splash screen.
-        ensurePermissions();
+        // Asks again on denial, so a user who keeps refusing stays on the splash screen; when all
+        // are granted by now, the main screen opens.
+        if (ensurePermissions()) {
+          launchMainDelayed();
+        }
       }
     }
   }

@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -154,5 +155,21 @@ public class StartApp {
       System.out.println(shown);
       screenshot(main, "start");
       assertEquals(Monitor_V_Simple_Fragment.class, page.getClass());
+   }
+
+   @Test
+   public void splashOpensTheMainScreenWhenThePermissionsAreGrantedByTheTimeTheRequestReturns() {
+      ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+      Opening_Activity splash = Robolectric.buildActivity(Opening_Activity.class).setup().get();
+      idle(1500);
+      assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
+
+      // The user grants them in the system settings; the dialog's own result comes back empty.
+      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE);
+      splash.onRequestPermissionsResult(101, new String[0], new int[0]);
+      idle(1500);
+      assertEquals(Main_Activity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
    }
 }
