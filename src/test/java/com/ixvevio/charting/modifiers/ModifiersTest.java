@@ -17,6 +17,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ixvevio.charting.ChartTesting;
+import com.ixvevio.charting.modifiers.behaviors.AxisTooltipsBehavior;
+import com.ixvevio.charting.modifiers.behaviors.RolloverBehavior;
+import com.ixvevio.charting.modifiers.behaviors.RolloverVerticalLineDrawableBehavior;
+import com.ixvevio.charting.modifiers.behaviors.VerticalSliceBehaviorBase;
 import com.ixvevio.charting.model.dataSeries.XyDataSeries;
 import com.ixvevio.charting.visuals.IxveVioSurface;
 import com.ixvevio.charting.visuals.axes.NumericAxis;
@@ -136,7 +140,10 @@ public class ModifiersTest {
    @Test
    public void rolloverDrawsItsLineAndShowsTheSeriesValueUnderTheFinger() {
       RolloverModifier rollover = new RolloverModifier();
+      rollover.setDrawVerticalLine(false);
       chart(rollover);
+      // Switched on while attached, the line shows from then on.
+      rollover.setDrawVerticalLine(true);
       rollover.getVerticalLinePaint().setColor(OVERLAY);
       rollover.getVerticalLinePaint().setStrokeWidth(5f);
 
@@ -149,6 +156,25 @@ public class ModifiersTest {
          assertNotEquals("no line at x = 6", OVERLAY, frame.getPixel(Math.round(px(6)), Math.round(py(y))));
       }
       assertEquals("Ch0\n12|", tooltipTexts(surface));
+   }
+
+   @Test
+   public void aSliceAddedToTheRolloverShowsItsValueUntilRemoved() {
+      RolloverBehavior<RolloverModifier> behavior = new RolloverBehavior<>(RolloverModifier.class);
+      chart(new RolloverModifier(new RolloverVerticalLineDrawableBehavior(RolloverModifier.class), behavior,
+            new AxisTooltipsBehavior<>(RolloverModifier.class)));
+      VerticalSliceBehaviorBase<RolloverModifier>.Slice fixed = behavior.new Slice();
+      fixed.setCoordToSlice(px(6));
+      behavior.slices.add(fixed);
+
+      touch(MotionEvent.ACTION_DOWN, px(12), py(10));
+      ChartTesting.draw(surface);
+      assertEquals("Ch0\n12|Ch0\n6|", tooltipTexts(surface));
+
+      behavior.slices.remove(fixed);
+      touch(MotionEvent.ACTION_MOVE, px(14), py(10));
+      ChartTesting.draw(surface);
+      assertEquals("Ch0\n14|", tooltipTexts(surface));
    }
 
    @Test
